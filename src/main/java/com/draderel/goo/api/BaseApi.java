@@ -1,0 +1,17 @@
+package com.draderel.goo.api;
+
+/**
+ * api基类
+ */
+public class BaseApi {
+    //服务器地址
+    private static String BASE_URL = "https://shop-api.example/LMService/EShop/";
+
+    /**
+     * This is plain concatenation and BASE_URL already ends in '/', so relative paths must not
+     * start with one.
+     */
+    public static String getAbsoluteUrl(String relativeUrl) {
+        return BASE_URL + relativeUrl;
+    }
+}

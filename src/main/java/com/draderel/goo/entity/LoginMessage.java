@@ -1,0 +1,38 @@
+package com.draderel.goo.entity;
+
+/**
+ * A login reply holding a token, an operation result and user info. Unlike most entities here, it
+ * is not Serializable.
+ */
+public class LoginMessage {
+    private String Token;
+    private OperationResult OperationResult;
+    private UserInfo UserInfo;
+
+    /**
+     * The qualified name refers to the same UserInfo type that the field is declared with.
+     */
+    public com.draderel.goo.entity.UserInfo getUserInfo() {
+        return UserInfo;
+    }
+
+    public void setUserInfo(com.draderel.goo.entity.UserInfo userInfo) {
+        UserInfo = userInfo;
+    }
+
+    public OperationResult getOperationResult() {
+        return OperationResult;
+    }
+
+    public void setOperationResult(OperationResult operationResult) {
+        OperationResult = operationResult;
+    }
+
+    public String getToken() {
+        return Token;
+    }
+
+    public void setToken(String token) {
+        Token = token;
+    }
+}

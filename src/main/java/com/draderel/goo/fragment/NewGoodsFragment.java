@@ -1,0 +1,109 @@
+package com.draderel.goo.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.draderel.goo.R;
+import com.draderel.goo.adapter.GoodsAdapter;
+import com.draderel.goo.api.GoodsApi;
+import com.draderel.goo.entity.Goods;
+import com.draderel.goo.entity.Products;
+import com.draderel.goo.net.HttpResponseHandler;
+import com.draderel.goo.net.NetMessage;
+import com.draderel.goo.util.Tools;
+import com.draderel.goo.view.ShowAllGridView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 新品界面
+ */
+public class NewGoodsFragment extends Fragment {
+	private View view;
+	private ShowAllGridView allGridView;
+	private GoodsAdapter adapter;
+	private Products products;
+	private List<Goods> goods;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater
+				.inflate(R.layout.fragment_new_goods, container, false);
+		initData();
+		initView();
+		initListener();
+		return view;
+	}
+
+	/**
+	 * The adapter holds this same list object, so later clear/addAll calls plus
+	 * notifyDataSetChanged update the grid.
+	 */
+	private void initData() {
+		goods = new ArrayList<Goods>(); 
+		adapter = new GoodsAdapter(getActivity(), goods);
+		getProductList();
+	}
+
+	private void initView() {
+		allGridView= (ShowAllGridView) view.findViewById(R.id.show_all_gridView);
+		allGridView.setAdapter(adapter); 		 		 
+	}
+
+	private void initListener() { 
+	}
+	/**
+	 * 获取商品列表
+	 */
+	private void getProductList(){
+		// Closed in onFinish, which runs after both success and error.
+		Tools.showProgressDialog(getActivity(), "数据加载中...");
+		GoodsApi goodsApi = new GoodsApi();
+		HttpResponseHandler responseHandler = new HttpResponseHandler() {
+			@Override
+			public void onSuccess(NetMessage message) {
+				products = new Gson().fromJson(message.getJson(), Products.class);
+				// Replaces the contents instead of appending, so a repeated load does not
+				// duplicate items.
+				if(goods.size()>0){
+					goods.clear();
+				}
+				goods.addAll(products.getRetrieveResultList());
+				adapter.notifyDataSetChanged();	
+				//发广播把商品列表传回去				
+				Intent intent = new Intent("RETURN_NEW_GOODS");
+				intent.putExtra("newGoodsList", (Serializable) goods);
+				getActivity().sendBroadcast(intent);
+			}
+
+			@Override
+			public void onError(Throwable throwable) {
+			}
+
+			@Override
+			public void onFinish() {
+				Tools.closeProgressDialog();
+			}
+		};
+		goodsApi.getProductList("1",1,"",responseHandler);
+	}
+	/**
+	 * Copies the given items into the existing list rather than swapping the reference, because
+	 * the adapter keeps that reference.
+	 */
+	public void freshData(List<Goods> goodsList){
+		if(goods.size()>0){
+			goods.clear();
+		}
+		goods.addAll(goodsList);
+		adapter.notifyDataSetChanged();
+	}
+}
