@@ -20,8 +20,10 @@ import com.draderel.goo.adapter.BillAdapter;
 import com.draderel.goo.api.OrderApi;
 import com.draderel.goo.entity.Bill;
 import com.draderel.goo.entity.BillType;
+import com.draderel.goo.entity.LoginMessage;
 import com.draderel.goo.net.HttpResponseHandler;
 import com.draderel.goo.net.NetMessage;
+import com.draderel.goo.util.PreferencesHelper;
 import com.draderel.goo.util.Tools;
 import com.draderel.goo.view.ShowAllGridView;
 
@@ -187,7 +189,8 @@ public class InvoiceActivity extends BroadcastActivity implements View.OnClickLi
 
     private void getBillType() {
         Tools.showProgressDialog(TAG,"");
-        new OrderApi().getBillType(new HttpResponseHandler() {
+        new OrderApi().getBillType(new Gson().fromJson(PreferencesHelper.get(this).getString("message"),
+                LoginMessage.class).getToken(), new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {
                 Gson gson = new Gson();

@@ -25,12 +25,14 @@ import com.draderel.goo.api.OrderApi;
 import com.draderel.goo.constant.ImagePath;
 import com.draderel.goo.constant.MyState;
 import com.draderel.goo.entity.Body;
+import com.draderel.goo.entity.LoginMessage;
 import com.draderel.goo.entity.OrderGoods;
 import com.draderel.goo.entity.OrderInfo;
 import com.draderel.goo.entity.UserComment;
 import com.draderel.goo.net.HttpResponseHandler;
 import com.draderel.goo.net.NetMessage;
 import com.draderel.goo.util.ImageTools;
+import com.draderel.goo.util.PreferencesHelper;
 import com.draderel.goo.util.Tools;
 
 import java.util.List;
@@ -109,7 +111,8 @@ public class OrderCommentActivity extends Activity implements
 
 	private void commentGoods(UserComment u) {
 		Tools.showProgressDialog(TAG, "");
-		new OrderApi().submitComment(u, new HttpResponseHandler() {
+		new OrderApi().submitComment(u, new Gson().fromJson(PreferencesHelper.get(this).getString("message"),
+				LoginMessage.class).getToken(), new HttpResponseHandler() {
 			public void onSuccess(NetMessage message) {
 				Log.i("TAG", "返回的数据" + message.getJson());
 				Gson gson = new Gson();

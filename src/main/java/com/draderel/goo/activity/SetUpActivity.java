@@ -170,7 +170,7 @@ public class SetUpActivity extends BroadcastActivity implements View.OnClickList
 				preferencesHelper.put("payPassword", null);
 				preferencesHelper.put("history", null);
 				preferencesHelper.put("JPush", null);
-				preferencesHelper.put("saveToBasket_Key", null);
+				preferencesHelper.put(MyState.saveToBasket_Key, null);
 				Intent intent = new Intent("LOGIN_OUT");
 				sendBroadcast(intent);
 				MessageConfig messageConfig = new MessageConfig();

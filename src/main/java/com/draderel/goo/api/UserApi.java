@@ -210,7 +210,7 @@ public class UserApi extends BaseApi {
     public void registerPushId(MessageConfig messageConfig, HttpResponseHandler handler) {
         // Sends no token header. The whole MessageConfig is serialised by Gson into the request
         // body instead of form parameters.
-        RequestParams params = new RequestParams(getAbsoluteUrl("/message/regid"), builder, null, null);
+        RequestParams params = new RequestParams(getAbsoluteUrl("message/regid"), builder, null, null);
         params.setBodyContent(new Gson().toJson(messageConfig));
         HttpUtils.post(params, handler);
     }
@@ -220,7 +220,7 @@ public class UserApi extends BaseApi {
     public void getPushMessage(int userId, HttpResponseHandler handler) {
         // Same path as registerPushId but read with GET. The user id goes as a query parameter and
         // no token is sent.
-        RequestParams params = new RequestParams(getAbsoluteUrl("/message/regid"), builder, null, null);
+        RequestParams params = new RequestParams(getAbsoluteUrl("message/regid"), builder, null, null);
         params.addParameter("userId", userId);
         HttpUtils.get(params, handler);
     }
@@ -228,7 +228,7 @@ public class UserApi extends BaseApi {
 
     //消息推送
     public void sendPushMessage(MessageInfo messageInfo, HttpResponseHandler handler) {
-        RequestParams params = new RequestParams(getAbsoluteUrl("/message/send"), builder, null, null);
+        RequestParams params = new RequestParams(getAbsoluteUrl("message/send"), builder, null, null);
         // The body is the Gson JSON of MessageInfo. A new Gson instance is created on each call.
         params.setBodyContent(new Gson().toJson(messageInfo));
         HttpUtils.post(params, handler);
