@@ -60,6 +60,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 return true;
             }
         });
+        webView.loadUrl(url);
     }
 
     private void initListener() {

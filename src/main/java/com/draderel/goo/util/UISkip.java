@@ -43,7 +43,7 @@ import com.draderel.goo.activity.SendActivity;
 import com.draderel.goo.activity.SetPayPasswordActivity;
 import com.draderel.goo.activity.SetUpActivity;
 import com.draderel.goo.activity.UserPointsActivity;
-import com.draderel.goo.activity.WebActivity;
+import com.draderel.goo.activity.TestActivity;
 import com.draderel.goo.entity.BasketGoods;
 import com.draderel.goo.entity.Bill;
 import com.draderel.goo.entity.Message;
@@ -332,14 +332,14 @@ public class UISkip {
     }
 
     public static void skipToWebActivity(Activity from,String url){
-        Intent intent = new Intent(from, WebActivity.class);
+        Intent intent = new Intent(from, TestActivity.class);
         intent.putExtra("url", url);
         from.startActivity(intent);
     }
 
-    public static void skipToBigImageActivity(Activity from,OrderInfo orderInfo){
+    public static void skipToBigImageActivity(Activity from,String imageUrl){
         Intent intent = new Intent(from, BigImageActivity.class);
-        intent.putExtra("orderInfo", orderInfo);
+        intent.putExtra("imageUrl", imageUrl);
         from.startActivity(intent);
     }
 
