@@ -1,12 +1,6 @@
-// Stand-in for the WeChat SDK's PayReq: the fields of a WeChat pay request (sign = the signed order).
+// Stand-in for the WeChat SDK's PayReq: a WeChat pay request (sign = the signed order).
 package com.tencent.mm.sdk.modelpay;
 
 public class PayReq {
-    public String appId;
-    public String partnerId;
-    public String prepayId;
-    public String packageValue;
-    public String nonceStr;
-    public String timeStamp;
     public String sign;
 }
