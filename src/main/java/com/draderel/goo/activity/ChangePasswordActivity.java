@@ -41,8 +41,8 @@ public class ChangePasswordActivity extends BroadcastActivity implements View.On
     private Button btSure;
 
     private UserInfo userInfo;
-    private boolean isOldClosed;
-    private boolean isNewClosed;
+    private boolean isOldClosed = true;
+    private boolean isNewClosed = true;
     private LoginMessage loginMessage;
     private PreferencesHelper preferencesHelper;
     private Context TAG = this;

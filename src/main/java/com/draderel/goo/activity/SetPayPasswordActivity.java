@@ -40,9 +40,9 @@ public class SetPayPasswordActivity extends BroadcastActivity implements OnClick
     private TextView tvTopName;//标题名称
     private Button btSure;//确定按钮
 
-    private boolean isOldClosed;
-    private boolean isNewClosed;
-    private boolean isLoginClosed;
+    private boolean isOldClosed = true;
+    private boolean isNewClosed = true;
+    private boolean isLoginClosed = true;
 
     private EditText firstPayPassword;//第一次输入支付密码
     private EditText secondPayPassword;//第二次输入支付密码
