@@ -385,16 +385,14 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
         } else if (v == btAdd) {
             number++;
             tvNumber.setText(String.valueOf(number));
-            // The total uses the price of the main product loaded in getGoodsInformation, not the
-            // selected spec.
-            tvAllFee.setText(Tools.getMoneyDoubleToString(goods.getPrice() * number, 2));
+            tvAllFee.setText(Tools.getMoneyDoubleToString(adapter.getCheckGoods().getPrice() * number, 2));
         } else if (v == btReduce) {
             // Quantity stays at least 1. The total is refreshed even when nothing changed.
             if (number > 1) {
                 number--;
                 tvNumber.setText(String.valueOf(number));
             }
-            tvAllFee.setText(Tools.getMoneyDoubleToString(goods.getPrice() * number, 2));
+            tvAllFee.setText(Tools.getMoneyDoubleToString(adapter.getCheckGoods().getPrice() * number, 2));
         } else if (v == tvNowBuy) {
             if (isLogin) {
                 addProductToBuy();
