@@ -117,7 +117,7 @@ public class ApplyReturnGoodsActivity extends BroadcastActivity implements View.
         tvAddress.setText(orderDetail.getShouhuoDizhi());
         tvPhone.setText(orderDetail.getMobile());
         tvTelephone.setText(orderDetail.getPhone());
-        tvPost.setText(orderDetail.getMobile());
+        tvPost.setText(orderDetail.getEmail());
     }
 
     private void initListener() {
