@@ -72,7 +72,6 @@ public class MyAttentionActivity extends BroadcastActivity implements View.OnCli
         lvAttention.setAdapter(adapter);
         refreshListView.setOnRefreshListener(this);
         refreshListView.setRefreshing(true);
-        onPullDownToRefresh(refreshListView);
     }
 
     private void initListener() {
