@@ -101,7 +101,7 @@ public class ShopServer {
         area(S.get("areas"), 3943);
         for (JsonObject u : L("users")) put(u, "Birthday", day(S(u, "Birthday")), "DisplayBirthday", day(S(u, "Birthday")));
         for (JsonObject x : L("messages")) put(x, "id", ++seq, "Time_Add", ago(x));
-        for (JsonObject x : L("points")) put(x, "Id", ++seq, "AddTime", ago(x));
+        for (JsonObject x : L("points")) put(x, "Id", x.has("Id") ? null : ++seq, "AddTime", ago(x));
         for (JsonObject x : L("comments")) put(x, "AddTime", ago(x), "ReplyList", x.has("ReplyList") ? null : new JsonArray());
         List<JsonObject> specs = D.remove("orders");
         for (JsonObject x : specs) {
@@ -189,7 +189,7 @@ public class ShopServer {
                 : add("feedback", o("Id", ++seq, "UserId", q.uid(), "Title", q.s("Title"), "Content", q.s("Content"), "AddTime", now())));
         r("POST message/regid", q -> user(q.i("UserId")) == null ? fail("6001") : set(push(user(q.i("UserId"))), "RegId", q.s("RegId")));
         r("GET message/regid", q -> user(q.i("userId")) == null ? fail("6001") : push(user(q.i("userId"))));
-        r("POST message/send", q -> user(q.i("UserId")) == null || q.s("Title").isEmpty() ? fail("6001") : add("messages",
+        r("POST message/send", q -> q.s("Title").isEmpty() ? fail("6001") : add("messages",
                 o("id", ++seq, "UserId", q.i("UserId"), "Title", q.s("Title"), "Content", q.s("Content"), "Time_Add", now(), "IsSystem", 1, "IsRead", 0)));
         t("GET message/sharelink", q -> ok("Title", base + "html/share/" + q.uid(), "Content", S(S, "shareTitle")));
         r("GET html/share/#", q -> html(S(S, "shareTitle"), "邀请码：" + S(user(q.n.get(0)), "InviteCode"), base + "img/share.png", q));
