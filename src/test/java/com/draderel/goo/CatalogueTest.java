@@ -35,6 +35,7 @@ import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -369,6 +370,7 @@ public class CatalogueTest extends ShopTestCase {
 
         GoodsInformationActivity shirt = detail(1);
         assertFalse(shirt.findViewById(R.id.button_attention).isSelected());
+        ShadowToast.reset();
         click(shirt, R.id.button_attention);
         waitForToast("关注成功");
         assertTrue(shirt.findViewById(R.id.button_attention).isSelected());

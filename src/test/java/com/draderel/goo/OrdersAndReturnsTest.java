@@ -88,6 +88,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
     private static List<View> rows(Activity screen, int tab, int listId, int count) {
         PullToRefreshListView list = screen.findViewById(listId);
         if (tab != 0) {
+            waitFor(() -> !list.isRefreshing()); // the list ignores a tab while it loads
             screen.findViewById(tab).performClick();
         }
         List<View> rows = new ArrayList<>();

@@ -72,14 +72,9 @@ public class WheelView extends View {
             }
             index = (index % count + count) % count;
         }
-        if (index != currentItem) {
-            int old = currentItem;
-            currentItem = index;
-            for (OnWheelChangedListener listener : changingListeners) {
-                listener.onChanged(this, old, currentItem);
-            }
-            invalidate();
-        }
+        // 由代码设置时不通知：调用者自己接着加载下一级
+        currentItem = index;
+        invalidate();
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
@@ -143,6 +138,9 @@ public class WheelView extends View {
                     if (old == currentItem) {
                         offset = 0;
                         break;
+                    }
+                    for (OnWheelChangedListener listener : changingListeners) {
+                        listener.onChanged(this, old, currentItem);
                     }
                     offset += step * itemHeight;
                 }
