@@ -294,7 +294,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
                     if(usePoint==null){
                         tvUsePoints.setText("不使用积分");
                         tvPointsDiscount.setText("￥0.00");
-                        tvAllRealFee.setText(Tools.getMoneyDoubleToString(goodsFee,2));
+                        tvAllRealFee.setText(Tools.getMoneyDoubleToString(goodsFee+(transportComplete==null?0:transportComplete.getYunFei()),2));
                     }else {
                         tvUsePoints.setText(Tools.getDoubleToString(usePoint.getPointUsed(),0));
                         // 100 points per unit. Example: 250 points show as 2.50.
