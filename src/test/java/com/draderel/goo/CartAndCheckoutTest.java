@@ -50,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CartAndCheckoutTest extends ShopTestCase {
     private static final String BEEF = "[{\"ProductId\":10,\"Count\":1,\"ReleationProduct\":{\"id\":10,\"DisplayName\":\"牛肉干\",\"Price\":39.9,\"StockCount\":300,\"Property131List\":[]}}]";
 
-    /** Waits letting frames pass too, so lists lay out their rows. */
     private static void until(BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -68,7 +67,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         return rows;
     }
 
-    /** The row of a list that shows this text, once shown. */
     private static View row(View list, String text) {
         View[] row = new View[1];
         until(() -> (row[0] = rows(list).stream().filter(r -> texts(r).contains(text)).findFirst().orElse(null)) != null);
@@ -112,7 +110,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         dialog.findViewById(R.id.text_sure).performClick();
     }
 
-    /** Hands the result of a finished screen back to the one that opened it. */
     private static void returned(Activity child, Activity parent) {
         waitFor(child::isFinishing);
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -128,6 +125,10 @@ public class CartAndCheckoutTest extends ShopTestCase {
         return ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(2);
     }
 
+    private static void untilEmpty(MainActivity main) {
+        until(() -> car(main).findViewById(R.id.list_goods).getVisibility() == View.GONE && car(main).findViewById(R.id.linear_no_goods).isShown());
+    }
+
     private static ListView goods(MainActivity main) {
         return ((PullToRefreshListView) car(main).findViewById(R.id.list_goods)).getRefreshableView();
     }
@@ -136,7 +137,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         return new Gson().fromJson(PreferencesHelper.get(RuntimeEnvironment.getApplication()).getString("saveToBasket"), SaveToBasket.class);
     }
 
-    /** The confirmation as the cart (200) or buy-now (100) opens it, loaded. */
     private static ConfirmOrderActivity confirm(int from, String goods) {
         ArrayList<BasketGoods> list = new Gson().fromJson(goods, new TypeToken<ArrayList<BasketGoods>>() {
         }.getType());
@@ -150,7 +150,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         return confirm;
     }
 
-    /** From the cart, every row selected, to the confirmation. */
     private static ConfirmOrderActivity checkOutAll() {
         MainActivity main = cart();
         row(goods(main), "牛肉干");
@@ -159,7 +158,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         return loaded(next(main, ConfirmOrderActivity.class));
     }
 
-    /** From the cart, the beef's page, buy now. */
     private static ConfirmOrderActivity buyBeefNow() {
         MainActivity main = cart();
         row(goods(main), "牛肉干").performClick();
@@ -170,7 +168,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         return loaded(next(goods, ConfirmOrderActivity.class));
     }
 
-    /** Points used on the confirmation, the pay password asked. */
     private static void usePoints(ConfirmOrderActivity confirm, String points, String payPassword) {
         click(confirm, R.id.relativeLayout_point);
         UserPointsActivity use = next(confirm, UserPointsActivity.class);
@@ -182,14 +179,13 @@ public class CartAndCheckoutTest extends ShopTestCase {
         returned(use, confirm);
     }
 
-    /** Pays on the pay screen; the pay services answer unpaid, and the order detail opens. */
-    private static void payUnpaid(PayActivity pay, String total) {
+    private static void payUnpaid(PayActivity pay, String total, String payType) {
         assertEquals("支付金额：" + total, text(pay, R.id.text_total_money));
         click(pay, R.id.button_pay);
         waitForToast("支付未完成");
         OrderGoodsInformationActivity detail = next(pay, OrderGoodsInformationActivity.class);
         waitFor(() -> text(detail, R.id.text_order_state).equals("等待付款"));
-        assertEquals(total, text(detail, R.id.text_total_money));
+        assertEquals(List.of(total, payType), List.of(text(detail, R.id.text_total_money), text(detail, R.id.text_pay_type)));
     }
 
     @Test // O1 (user), O3, O7 (nothing selected)
@@ -197,7 +193,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         login(PHONE, PASSWORD);
         MainActivity main = cart();
         View car = car(main);
-        assertTrue(texts(row(goods(main), "羊毛开衫")).containsAll(List.of("￥199.00", "(19900积分)", "X   1", "米色-M")));
+        assertTrue(texts(row(goods(main), "米色-M")).containsAll(List.of("羊毛开衫", "￥199.00", "(19900积分)", "X   1")));
         assertTrue(texts(row(goods(main), "牛肉干")).contains("X   2"));
         click(car, R.id.button_pay);
         waitForToast("还没有选中商品呢");
@@ -214,7 +210,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
     public void emptyCartSendsShopping() {
         login(PHONE2, PASSWORD2);
         MainActivity main = cart();
-        until(() -> car(main).findViewById(R.id.linear_no_goods).isShown());
+        untilEmpty(main);
         assertTrue(texts(car(main)).contains("购物车还是空的"));
         click(car(main), R.id.button_home);
         assertTrue(StartAndHomeTest.tab(main, R.id.button_home).isSelected());
@@ -247,7 +243,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(car, R.id.button_selected);
         click(car, R.id.button_delete);
         dialog(CommonDialog.class).findViewById(R.id.text_sure).performClick();
-        until(() -> car.findViewById(R.id.linear_no_goods).isShown());
+        untilEmpty(main);
         assertTrue(guestCart().getBasketGoodsList().isEmpty());
     }
 
@@ -269,7 +265,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(row(goods(main), "羊毛开衫"), R.id.linear_checkbox);
         click(car, R.id.text_edit);
         View wool = row(goods(main), "羊毛开衫");
-        click(wool, R.id.button_reduce);
         click(wool, R.id.button_add);
         until(() -> text(wool, R.id.text_number).equals("2"));
         click(car, R.id.text_complete);
@@ -498,9 +493,9 @@ public class CartAndCheckoutTest extends ShopTestCase {
         waitFor(confirm::isFinishing);
         PayActivity pay = next(confirm, PayActivity.class);
         assertEquals("商品数量：3", text(pay, R.id.text_goods_number));
-        payUnpaid(pay, "￥290.80");
+        payUnpaid(pay, "￥290.80", "微信支付");
         MainActivity after = cart();
-        until(() -> car(after).findViewById(R.id.linear_no_goods).isShown());
+        untilEmpty(after);
     }
 
     @Test // O20 by buy-now paid with money (Alipay sign, PayActivity unpaid, order detail)
@@ -509,7 +504,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         ConfirmOrderActivity confirm = buyBeefNow();
         click(confirm, R.id.text_submit);
         waitFor(confirm::isFinishing);
-        payUnpaid(next(confirm, PayActivity.class), "￥51.90");
+        payUnpaid(next(confirm, PayActivity.class), "￥51.90", "支付宝");
     }
 
     @Test // O18, O17, O20 by buy-now paid wholly with points after free delivery
