@@ -161,8 +161,8 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
 
         if (isLogin) {
             refreshListView.setOnRefreshListener(this);
-            // Only logged-in users get the refresh listener. setRefreshing(true) only shows the
-            // refresh state (PullToRefresh 2.1.1 calls no listener); onResume loads page 1.
+            // Only logged-in users get the refresh listener. setRefreshing(true) starts a refresh,
+            // which calls onPullDownToRefresh and loads page 1 from the server.
             refreshListView.setRefreshing(true);
         }
     }
@@ -289,7 +289,6 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
 
         } else {
             refreshListView.setRefreshing(true);
-            onPullDownToRefresh(refreshListView);
         }
 
 
@@ -522,7 +521,6 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
                 if (body.isSuccess()) {
                     // A successful delete starts a refresh, which reloads page 1.
                     refreshListView.setRefreshing(true);
-                    onPullDownToRefresh(refreshListView);
                     Intent intent = new Intent("DELETE_BUY_CAR_GOODS");
                     getActivity().sendBroadcast(intent);
 
