@@ -156,7 +156,7 @@ public class StartAndHomeTest extends ShopTestCase {
     @Test // S5: the start-up picture of page/loadingpic is downloaded and its file kept for the next start
     public void theStartUpPictureIsDownloaded() {
         start(MainActivity.class);
-        waitFor(() -> prefs().getString("loadingImage") != null);
+        waitFor(() -> !prefs().getString("loadingImage").isEmpty());
         File picture = new File(prefs().getString("loadingImage"));
         assertTrue(picture.getName().equals("loading.jpg") && picture.length() > 0);
     }
