@@ -408,10 +408,7 @@ public class ShopServer {
         else for (int[] x : buy.getOrDefault(q.uid(), List.of())) if (ids.isEmpty() || ids.contains(x[0])) ls.add(x);
         if (fromBasket && ids.isEmpty()) return fail("9001");
         if (ls.isEmpty()) return fail("7002");
-        for (int[] x : ls) {
-            if (prod(x[0]) == null) return fail("2004");
-            if (I(prod(x[0]), "StockCount") < x[1]) return fail("2002");
-        }
+        for (int[] x : ls) if (prod(x[0]) == null) return fail("2004"); // beyond stock is taken: the app warns it ships later
         if (addr(u) == null) return fail("10002");
         JsonObject pay = find(L("payTypes"), "Id", q.i("OnlinePayId")), bt = find(L("billTypes"), "Id", q.i("BillTypeId"));
         if (pay == null) return fail("7001");

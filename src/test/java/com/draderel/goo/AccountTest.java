@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,23 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends ShopTestCase {
     private static final String NEW_PHONE = "13700137000";
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     /** Taps the view and waits for this toast. */
     private static void tapFor(Activity a, int id, String toast) {
-        ShadowToast.reset();
-        tap(a, id);
-        waitForToast(toast);
+        toast(() -> click(a, id), toast);
     }
 
     private static String pref(String key) {
-        return PreferencesHelper.get(RuntimeEnvironment.getApplication()).getString(key);
+        return prefs().getString(key);
     }
 
     private static JsonObject me() {
@@ -105,8 +94,8 @@ public class AccountTest extends ShopTestCase {
 
     /** The Mine tab's view, after tapping its tab button. */
     private static View mine(MainActivity main) {
-        StartAndHomeTest.tab(main, R.id.button_mine).performClick();
-        return ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(3);
+        tab(main, R.id.button_mine).performClick();
+        return page(main, 3);
     }
 
     /** Taps the view and checks the screen the host was asked to open. */
@@ -127,29 +116,29 @@ public class AccountTest extends ShopTestCase {
     private static void toggles(Activity a, int eye, int field) {
         EditText text = a.findViewById(field);
         assertTrue(text.getTransformationMethod() instanceof PasswordTransformationMethod);
-        tap(a, eye);
+        click(a, eye);
         assertTrue(text.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         assertTrue(a.findViewById(eye).isSelected());
-        tap(a, eye);
+        click(a, eye);
         assertTrue(text.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertFalse(a.findViewById(eye).isSelected());
     }
 
     private static void clears(Activity a, int cross, int field) {
         type(a, field, "1380");
-        tap(a, cross);
+        click(a, cross);
         assertEquals("", text(a, field));
     }
 
     private static void pickWoman(PersonMessageActivity person) {
-        tap(person, R.id.relativelayout_gender);
+        click(person, R.id.relativelayout_gender);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.text_woman).performClick();
         assertFalse(dialog.isShowing());
     }
 
     private static void pickBirthday(PersonMessageActivity person) {
-        tap(person, R.id.relativeLayout_birthday);
+        click(person, R.id.relativeLayout_birthday);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(date.getDatePicker().getMaxDate() >= System.currentTimeMillis());
         date.updateDate(2001, 2, 5);
@@ -159,7 +148,7 @@ public class AccountTest extends ShopTestCase {
 
     /** Takes a 100×60 photo with the camera; the screen reads it at a fifth of its size. */
     private static void takePhoto(PersonMessageActivity person) throws IOException {
-        tap(person, R.id.image_avatar);
+        click(person, R.id.image_avatar);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_take_photo).performClick();
         Intent camera = shadowOf(person).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -181,12 +170,12 @@ public class AccountTest extends ShopTestCase {
         tapFor(login, R.id.button_login, "用户名或密码错误");
         assertEquals("", pref("message"));
         type(login, R.id.user_password, PASSWORD);
-        tap(login, R.id.button_login);
+        click(login, R.id.button_login);
         waitFor(login::isFinishing);
         assertEquals("小谷", my("NickName"));
         assertEquals(PASSWORD, pref("password"));
         assertTrue(main.isFinishing());
-        assertTrue(StartAndHomeTest.tab(next(login, MainActivity.class), R.id.button_home).isSelected());
+        assertTrue(tab(next(login, MainActivity.class), R.id.button_home).isSelected());
         assertEquals(PHONE, text(start(LoginActivity.class), R.id.user_name));
     }
 
@@ -215,15 +204,15 @@ public class AccountTest extends ShopTestCase {
     @Test // A3 A4
     public void registerWithAnSmsCodeAndAnInviteCode() {
         LoginActivity login = start(LoginActivity.class);
-        tap(login, R.id.text_regist);
+        click(login, R.id.text_regist);
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.user_name, NEW_PHONE);
-        tap(register, R.id.button_get_captcha);
+        click(register, R.id.button_get_captcha);
         type(register, R.id.text_captcha, smsCode(NEW_PHONE));
         assertFalse(register.findViewById(R.id.button_get_captcha).isEnabled());
         type(register, R.id.user_password, "pass12");
         type(register, R.id.edit_invitation_code, "GOO002");
-        tap(register, R.id.button_sure);
+        click(register, R.id.button_sure);
         waitFor(register::isFinishing);
         next(register, LoginActivity.class);
         assertEquals("GOO002", my("Inviter"));
@@ -243,7 +232,7 @@ public class AccountTest extends ShopTestCase {
         tapFor(register, R.id.button_sure, "请输入账号");
         type(register, R.id.user_name, NEW_PHONE);
         tapFor(register, R.id.button_sure, "请输入验证码");
-        tap(register, R.id.button_get_captcha);
+        click(register, R.id.button_get_captcha);
         type(register, R.id.text_captcha, smsCode(NEW_PHONE).equals("0000") ? "1111" : "0000");
         tapFor(register, R.id.button_sure, "请输入密码");
         type(register, R.id.user_password, "pass12");
@@ -257,12 +246,12 @@ public class AccountTest extends ShopTestCase {
     @Test // A5 A6
     public void resetAForgottenPassword() {
         LoginActivity login = start(LoginActivity.class);
-        tap(login, R.id.text_forgetPassWord);
+        click(login, R.id.text_forgetPassWord);
         ForgetPassWordActivity forget = next(login, ForgetPassWordActivity.class);
         type(forget, R.id.user_name, NEW_PHONE);
         tapFor(forget, R.id.button_get_captcha, "该号码尚未注册或绑定");
         type(forget, R.id.user_name, PHONE2);
-        tap(forget, R.id.button_get_captcha);
+        click(forget, R.id.button_get_captcha);
         String code = smsCode(PHONE2);
         type(forget, R.id.text_captcha, code.equals("0000") ? "1111" : "0000");
         type(forget, R.id.user_password, "12345");
@@ -280,7 +269,7 @@ public class AccountTest extends ShopTestCase {
     public void changeThePassword() {
         login(PHONE, PASSWORD);
         PersonMessageActivity person = start(PersonMessageActivity.class);
-        tap(person, R.id.relativeLayout_change_password);
+        click(person, R.id.relativeLayout_change_password);
         ChangePasswordActivity change = next(person, ChangePasswordActivity.class);
         tapFor(change, R.id.button_sure, "请输入原密码");
         type(change, R.id.user_name, "000000");
@@ -327,7 +316,7 @@ public class AccountTest extends ShopTestCase {
     public void editTheNickname() {
         login(PHONE, PASSWORD);
         PersonMessageActivity person = start(PersonMessageActivity.class);
-        tap(person, R.id.relativeLayout_nick_name);
+        click(person, R.id.relativeLayout_nick_name);
         Intent asked = shadowOf(person).peekNextStartedActivity();
         FillInformationActivity fill = next(person, FillInformationActivity.class);
         assertEquals("填写昵称", text(fill, R.id.text_topName));
@@ -335,7 +324,7 @@ public class AccountTest extends ShopTestCase {
         type(fill, R.id.edit_text, "");
         tapFor(fill, R.id.button_sure, "请填写昵称");
         type(fill, R.id.edit_text, "谷粒");
-        tap(fill, R.id.button_sure);
+        click(fill, R.id.button_sure);
         returnTo(person, asked, fill);
         assertEquals("谷粒", text(person, R.id.text_nick_name));
         assertEquals(View.VISIBLE, person.findViewById(R.id.text_right).getVisibility());
@@ -375,7 +364,7 @@ public class AccountTest extends ShopTestCase {
     public void bindANewPhone() {
         login(PHONE, PASSWORD);
         PersonMessageActivity person = start(PersonMessageActivity.class);
-        tap(person, R.id.relativeLayout_band_phone);
+        click(person, R.id.relativeLayout_band_phone);
         Intent asked = shadowOf(person).peekNextStartedActivity();
         BandPhoneActivity band = next(person, BandPhoneActivity.class);
         tapFor(band, R.id.button_sure, "请输入手机号码");
@@ -387,7 +376,7 @@ public class AccountTest extends ShopTestCase {
         tapFor(band, R.id.button_sure, "请输入正确的手机号码");
         type(band, R.id.user_name, NEW_PHONE);
         tapFor(band, R.id.button_sure, "手机号码验证不成功，请重新验证");
-        tap(band, R.id.button_get_captcha);
+        click(band, R.id.button_get_captcha);
         type(band, R.id.text_captcha, smsCode(NEW_PHONE));
         tapFor(band, R.id.button_sure, "绑定手机号码成功");
         waitFor(band::isFinishing);
@@ -400,7 +389,7 @@ public class AccountTest extends ShopTestCase {
     public void setThePointsPayPassword() {
         login(PHONE2, PASSWORD2);
         PersonMessageActivity person = start(PersonMessageActivity.class);
-        tap(person, R.id.relativeLayout_set_pay_password);
+        click(person, R.id.relativeLayout_set_pay_password);
         SetPayPasswordActivity pay = next(person, SetPayPasswordActivity.class);
         tapFor(pay, R.id.button_sure, "请输入支付密码");
         type(pay, R.id.user_name, "12345");
@@ -454,13 +443,13 @@ public class AccountTest extends ShopTestCase {
         PreferencesHelper.get(main).put("saveToBasket", "{\"basketGoodsList\":[]}");
         mine(main).findViewById(R.id.relativeLayout_setup).performClick();
         SetUpActivity setUp = next(main, SetUpActivity.class);
-        tap(setUp, R.id.button_exit);
+        click(setUp, R.id.button_exit);
         for (String key : new String[]{"message", "password", "payPassword", "saveToBasket"}) {
             assertEquals(key, "", pref(key));
         }
         waitFor(() -> setUp.isFinishing() && main.isFinishing());
         MainActivity after = next(setUp, MainActivity.class);
-        assertTrue(StartAndHomeTest.tab(after, R.id.button_mine).isSelected());
+        assertTrue(tab(after, R.id.button_mine).isSelected());
         View mine = ((ViewGroup) after.findViewById(R.id.fragment_container)).getChildAt(3);
         assertEquals(View.VISIBLE, mine.getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.linear_login).getVisibility());

@@ -1,9 +1,7 @@
 package com.draderel.goo;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,12 +32,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,13 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs O1–O20: the cart, the order confirmation and what it opens, and submitting the order. */
 public class CartAndCheckoutTest extends ShopTestCase {
     private static final String BEEF = "[{\"ProductId\":10,\"Count\":1,\"ReleationProduct\":{\"id\":10,\"DisplayName\":\"牛肉干\",\"Price\":39.9,\"StockCount\":300,\"Property131List\":[]}}]";
-
-    private static void until(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
 
     private static List<View> rows(View list) {
         List<View> rows = new ArrayList<>();
@@ -81,27 +69,6 @@ public class CartAndCheckoutTest extends ShopTestCase {
         return text(root.findViewById(id));
     }
 
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private static void click(Activity screen, int id) {
-        click(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        type(screen.getWindow().getDecorView(), id, text);
-    }
-
-    private static <T extends Dialog> T dialog(Class<T> type) {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
-    }
-
     private static void typePayPassword(Dialog dialog, String password) {
         int[] boxes = {R.id.edit_one, R.id.edit_two, R.id.edit_three, R.id.edit_four, R.id.edit_five, R.id.edit_six};
         for (int i = 0; i < 6; i++) {
@@ -110,19 +77,12 @@ public class CartAndCheckoutTest extends ShopTestCase {
         dialog.findViewById(R.id.text_sure).performClick();
     }
 
-    private static void returned(Activity child, Activity parent) {
-        waitFor(child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     private static MainActivity cart() {
-        MainActivity main = start(MainActivity.class);
-        StartAndHomeTest.tab(main, R.id.button_shop_car).performClick();
-        return main;
+        return main(R.id.button_shop_car);
     }
 
     private static View car(MainActivity main) {
-        return ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(2);
+        return page(main, 2);
     }
 
     private static void untilEmpty(MainActivity main) {
@@ -134,7 +94,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
     }
 
     private static SaveToBasket guestCart() {
-        return new Gson().fromJson(PreferencesHelper.get(RuntimeEnvironment.getApplication()).getString("saveToBasket"), SaveToBasket.class);
+        return new Gson().fromJson(prefs().getString("saveToBasket"), SaveToBasket.class);
     }
 
     private static ConfirmOrderActivity confirm(int from, String goods) {
@@ -175,7 +135,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(use, R.id.button_use_point);
         type(use, R.id.edit_points, points);
         click(use, R.id.button_use);
-        typePayPassword(dialog(PasswordDialog.class), payPassword);
+        typePayPassword(showing(PasswordDialog.class), payPassword);
         returned(use, confirm);
     }
 
@@ -213,7 +173,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         untilEmpty(main);
         assertTrue(texts(car(main)).contains("购物车还是空的"));
         click(car(main), R.id.button_home);
-        assertTrue(StartAndHomeTest.tab(main, R.id.button_home).isSelected());
+        assertTrue(tab(main, R.id.button_home).isSelected());
         until(() -> !car(main).isShown());
     }
 
@@ -237,12 +197,12 @@ public class CartAndCheckoutTest extends ShopTestCase {
 
         click(car, R.id.button_selected);
         click(car, R.id.button_delete);
-        assertEquals("是否删除选中商品?", text(dialog(CommonDialog.class).findViewById(R.id.edit_write)));
-        dialog(CommonDialog.class).findViewById(R.id.text_sure).performClick();
+        assertEquals("是否删除选中商品?", text(showing(CommonDialog.class).findViewById(R.id.edit_write)));
+        showing(CommonDialog.class).findViewById(R.id.text_sure).performClick();
         waitForToast("亲还没有选中任何商品呢");
         click(car, R.id.button_selected);
         click(car, R.id.button_delete);
-        dialog(CommonDialog.class).findViewById(R.id.text_sure).performClick();
+        showing(CommonDialog.class).findViewById(R.id.text_sure).performClick();
         untilEmpty(main);
         assertTrue(guestCart().getBasketGoodsList().isEmpty());
     }
@@ -285,7 +245,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
 
         click(row(goods(main), "羊毛开衫"), R.id.linear_checkbox);
         click(car, R.id.button_delete);
-        dialog(CommonDialog.class).findViewById(R.id.text_sure).performClick();
+        showing(CommonDialog.class).findViewById(R.id.text_sure).performClick();
         until(() -> rows(goods(main)).size() == 1);
         assertTrue(texts(goods(main)).contains("牛肉干"));
         MainActivity after = cart();
@@ -426,7 +386,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         }
         type(use, R.id.edit_points, "1000");
         click(use, R.id.button_use);
-        PasswordDialog password = dialog(PasswordDialog.class);
+        PasswordDialog password = showing(PasswordDialog.class);
         typePayPassword(password, "66666");
         waitForToast("请输入完整的密码");
         typePayPassword(password, "111111");
@@ -456,7 +416,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(use, R.id.button_use_point);
         type(use, R.id.edit_points, "100");
         click(use, R.id.button_use);
-        CommonDialog unset = dialog(CommonDialog.class);
+        CommonDialog unset = showing(CommonDialog.class);
         assertEquals("您，尚未设置积分支付密码", text(unset.findViewById(R.id.edit_write)));
         unset.findViewById(R.id.text_sure).performClick();
         SetPayPasswordActivity set = next(use, SetPayPasswordActivity.class);
@@ -466,7 +426,7 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(set, R.id.button_sure);
         waitForToast("设置支付密码成功");
         returned(set, use);
-        typePayPassword(dialog(PasswordDialog.class), "135790");
+        typePayPassword(showing(PasswordDialog.class), "135790");
         returned(use, confirm);
         assertEquals("100", text(confirm, R.id.text_use_point));
     }

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -99,12 +98,6 @@ public class CatalogueTest extends ShopTestCase {
         waitFor(() -> !view.isRefreshing());
     }
 
-    private static MainActivity main(int tab) {
-        MainActivity main = start(MainActivity.class);
-        StartAndHomeTest.tab(main, tab).performClick();
-        return main;
-    }
-
     /** Opens product id (1–12) from its category's grid on the Category tab, and waits until it is shown. */
     private static GoodsInformationActivity detail(int id) {
         MainActivity main = main(R.id.button_category);
@@ -130,14 +123,6 @@ public class CatalogueTest extends ShopTestCase {
 
     private static String page(Activity detail) {
         return shadowOf((WebView) detail.findViewById(R.id.web_goods_information)).getLastLoadedUrl();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     // C1, C7: the Category tab shows each category's goods, pages up and down, shows the empty placeholder, opens a product.

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -26,12 +25,7 @@ import com.draderel.goo.activity.ReturnGoodsInformationActivity;
 import com.draderel.goo.api.GoodsApi;
 import com.draderel.goo.api.OrderApi;
 import com.draderel.goo.constant.ImagePath;
-import com.draderel.goo.entity.LoginMessage;
 import com.draderel.goo.entity.OrderSubmit;
-import com.draderel.goo.net.HttpResponseHandler;
-import com.draderel.goo.net.NetMessage;
-import com.draderel.goo.util.PreferencesHelper;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
@@ -40,14 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,8 +54,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
     /** The Mine tab of the main screen (which also keeps the pay type ids), logged in as the seeded user. */
     private static MainActivity mine() {
         login(PHONE, PASSWORD);
-        MainActivity main = start(MainActivity.class);
-        StartAndHomeTest.tab(main, R.id.button_mine).performClick();
+        MainActivity main = main(R.id.button_mine);
         waitFor(() -> main.findViewById(R.id.relativeLayout_order) != null);
         return main;
     }
@@ -71,10 +62,6 @@ public class OrdersAndReturnsTest extends ShopTestCase {
     private static <T extends Activity> T open(Activity from, View view, Class<T> screen) {
         view.performClick();
         return next(from, screen);
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-        return open(from, from.findViewById(id), screen);
     }
 
     private static OrderGoodsInformationActivity detail(int orderId) {
@@ -120,36 +107,11 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         throw new AssertionError("no row " + code);
     }
 
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
     /** Answers the latest dialog (CommonDialog) after checking its question. */
     private static void answer(String question, int button) {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains(question));
         click(dialog, button);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void toast(Runnable action, String text) {
-        ShadowToast.reset();
-        action.run();
-        waitForToast(text);
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it, as the framework would. */
-    private static void back(Activity to, Activity finished) {
-        waitFor(finished::isFinishing);
-        ShadowActivity done = shadowOf(finished);
-        shadowOf(to).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
     }
 
     /** Picks a picture through the screen's ChoosePhotoPopupWindow as the camera or the album gives it back. */
@@ -166,28 +128,8 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** One call of the app's API, for setting up state or reading the shop's answer. */
-    private static String call(Consumer<HttpResponseHandler> request) {
-        String[] json = new String[1];
-        request.accept(new HttpResponseHandler() {
-            public void onSuccess(NetMessage message) {
-                json[0] = message.getJson();
-            }
-
-            public void onError(Throwable throwable) {
-                json[0] = "error " + throwable.getMessage();
-            }
-
-            public void onFinish() {
-            }
-        });
-        waitFor(() -> json[0] != null);
-        return json[0];
-    }
-
     private static String token() {
-        String message = PreferencesHelper.get(RuntimeEnvironment.getApplication()).getString("message");
-        return new Gson().fromJson(message, LoginMessage.class).getToken();
+        return token(prefs().getString("message"));
     }
 
     @Test // O22, O21
@@ -339,7 +281,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         waitFor(() -> photos.getChildCount() == 2);
         toast(() -> comment(screen, 4, "有点垃圾"), "评价中有敏感词，请重新填写");
         comment(screen, 4, "音质很好");
-        back(orders, screen);
+        returned(screen, orders);
         rows(orders, 0, R.id.list_orders, 1);
         String comments = call(h -> new GoodsApi().getProductComment(7, 1, h));
         assertTrue(comments, comments.contains("\"Star\":4") && comments.contains("音质很好") && comments.contains("img/comment"));
@@ -356,13 +298,13 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         for (int i = 0; i < 2; i++) {
             GoodsCommentActivity screen = open(list, goods.getChildAt(i).findViewById(R.id.radio_button_two), GoodsCommentActivity.class);
             comment(screen, 5, "不错");
-            back(list, screen);
+            returned(screen, list);
             int done = i;
             waitFor(() -> "已评价".equals(((TextView) goods.getChildAt(done).findViewById(R.id.radio_button_two)).getText().toString()));
             assertFalse(goods.getChildAt(i).findViewById(R.id.radio_button_two).isEnabled());
         }
         click(list, R.id.image_back);
-        back(orders, list);
+        returned(list, orders);
         rows(orders, 0, R.id.list_orders, 0);
     }
 
@@ -389,7 +331,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         toast(() -> click(apply, R.id.button_commit), "退货的商品数量不能为零");
         click(second, R.id.button_add);
         toast(() -> click(apply, R.id.button_commit), "退货申请已经提交成功，请耐心等待审核！");
-        back(detail, apply);
+        returned(apply, detail);
         assertTrue(detail.isFinishing());
         MyReturnGoodsActivity returns = next(detail, MyReturnGoodsActivity.class);
         View row = rows(returns, 0, R.id.list_return_orders, 6).get(0);
@@ -453,8 +395,8 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         click(send, R.id.image_add);
         pickPhoto(send, false);
         toast(() -> click(send, R.id.button_complete), "提交货运信息成功");
-        back(detail, send);
-        back(returns, detail);
+        returned(send, detail);
+        returned(detail, returns);
         rows(returns, 0, R.id.list_return_orders, 0);
         assertEquals(List.of("退货中", "退货中"), labels(rows(returns, R.id.radio_button_returning, R.id.list_return_orders, 2), R.id.text_order_state));
     }

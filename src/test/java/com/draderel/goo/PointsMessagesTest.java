@@ -46,8 +46,6 @@ import com.draderel.goo.entity.Bill;
 import com.draderel.goo.entity.LoginMessage;
 import com.draderel.goo.entity.MyOrder;
 import com.draderel.goo.entity.OrderInfo;
-import com.draderel.goo.net.HttpResponseHandler;
-import com.draderel.goo.net.NetMessage;
 import com.draderel.goo.service.DownApkService;
 import com.draderel.goo.wheelView.WheelView;
 import com.google.gson.Gson;
@@ -60,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.Serializable;
@@ -68,8 +65,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -88,40 +83,8 @@ public class PointsMessagesTest extends ShopTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String call(Consumer<HttpResponseHandler> api) {
-        String[] json = new String[1];
-        api.accept(new HttpResponseHandler() {
-            public void onSuccess(NetMessage message) {
-                json[0] = message.getJson();
-            }
-
-            public void onError(Throwable throwable) {
-                json[0] = "error " + throwable.getMessage();
-            }
-
-            public void onFinish() {
-            }
-        });
-        waitFor(() -> json[0] != null);
-        return json[0];
-    }
-
     private static MainActivity mine() {
-        MainActivity main = start(MainActivity.class);
-        StartAndHomeTest.tab(main, R.id.button_mine).performClick();
-        return main;
-    }
-
-    private static void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-        from.findViewById(id).performClick();
-        return next(from, screen);
+        return main(R.id.button_mine);
     }
 
     private static int res(ImageView image) {
@@ -148,15 +111,6 @@ public class PointsMessagesTest extends ShopTestCase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y -= 40, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static <T extends Dialog> T showing(Class<T> type) {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && type.isInstance(d)) found[0] = d;
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
     }
 
     private static String regId() {
@@ -192,18 +146,18 @@ public class PointsMessagesTest extends ShopTestCase {
         MyPointsActivity points = open(mine(), R.id.relativeLayout_point, MyPointsActivity.class);
         PullToRefreshListView view = points.findViewById(R.id.points_details_list);
         ListView list = view.getRefreshableView();
-        settle(() -> "300".equals(text(points, R.id.text_user_points)) && rows(list) == 9);
+        until(() -> "300".equals(text(points, R.id.text_user_points)) && rows(list) == 9);
         assertTrue(texts(row(list, 0)).containsAll(List.of("签到积分", "+50", "订单使用积分", "-20", "30")));
 
         pullUp(view);
-        settle(() -> rows(list) == 10);
+        until(() -> rows(list) == 10);
         assertTrue(texts(row(list, 9)).containsAll(List.of("签到积分", "+30")));
 
         points.findViewById(R.id.button_pay).performClick();
-        settle(() -> rows(list) == 1);
+        until(() -> rows(list) == 1);
         assertTrue(texts(row(list, 0)).containsAll(List.of("订单使用积分", "-20")));
         points.findViewById(R.id.button_income).performClick();
-        settle(() -> rows(list) == 10);
+        until(() -> rows(list) == 10);
         assertFalse(texts(row(list, 0)).contains("-20"));
     }
 
@@ -266,7 +220,7 @@ public class PointsMessagesTest extends ShopTestCase {
         login(PHONE, PASSWORD);
         MyMessageActivity messages = open(mine(), R.id.relativeLayou_message, MyMessageActivity.class);
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.list_message)).getRefreshableView();
-        settle(() -> rows(list) == 3);
+        until(() -> rows(list) == 3);
         assertTrue(texts(row(list, 2)).contains("欢迎加入"));
         assertEquals(R.mipmap.ic_read_mail, res(row(list, 2).findViewById(R.id.image_read)));
         assertTrue(texts(row(list, 0)).contains("积分活动"));
@@ -278,7 +232,7 @@ public class PointsMessagesTest extends ShopTestCase {
         MessageContentActivity content = next(messages, MessageContentActivity.class);
         assertEquals("每日抽奖赢积分，快来试试。", text(content, R.id.text_message_content));
         shadowOf(messages).receiveResult(content.getIntent(), shadowOf(content).getResultCode(), null);
-        settle(() -> res(row(list, 0).findViewById(R.id.image_read)) == R.mipmap.ic_read_mail);
+        until(() -> res(row(list, 0).findViewById(R.id.image_read)) == R.mipmap.ic_read_mail);
 
         row(list, 0).performClick();
         assertNotNull(shadowOf(messages).getNextStartedActivity());
@@ -384,7 +338,7 @@ public class PointsMessagesTest extends ShopTestCase {
     public void pushSwitchStopsAndResumesPush() {
         SharedPreferences jpush = app().getSharedPreferences("jpush", 0);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        StartAndHomeTest.tab(controller.get(), R.id.button_mine).performClick();
+        tab(controller.get(), R.id.button_mine).performClick();
         assertFalse(jpush.getBoolean("stopped", true));
         for (boolean stopped : new boolean[]{true, false}) {
             SetUpActivity setUp = open(controller.get(), R.id.relativeLayout_setup, SetUpActivity.class);

@@ -24,10 +24,7 @@ import com.draderel.goo.api.UserApi;
 import com.draderel.goo.entity.Baskets;
 import com.draderel.goo.entity.Goods;
 import com.draderel.goo.entity.LoginMessage;
-import com.draderel.goo.net.HttpResponseHandler;
-import com.draderel.goo.net.NetMessage;
 import com.draderel.goo.util.NewLoginMessage;
-import com.draderel.goo.util.PreferencesHelper;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -42,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,18 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs S1–S12: the start, the main screen and its tabs, the Home tab; the requests beneath them (issue 4); the screens' layouts (issue 6). */
 public class StartAndHomeTest extends ShopTestCase {
 
-    /** A tab button of the tab bar (ShopCarFragment's layout reuses the id button_home). */
-    static View tab(MainActivity main, int id) {
-        return ((ViewGroup) main.findViewById(R.id.fragment_container).getParent()).getChildAt(1).findViewById(id);
-    }
-
     private static TextView badge(MainActivity main) {
         return (TextView) tab(main, R.id.text_unread_massage);
-    }
-
-    /** The view of a tab's fragment: Home 0, Category 1, Cart 2, Mine 3 (in the order MainActivity adds them). */
-    private static View page(MainActivity main, int index) {
-        return ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(index);
     }
 
     private static GridView grid(MainActivity main, int host) {
@@ -77,34 +63,6 @@ public class StartAndHomeTest extends ShopTestCase {
             names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.text_name)).getText().toString());
         }
         return names;
-    }
-
-    private static PreferencesHelper prefs() {
-        return PreferencesHelper.get(RuntimeEnvironment.getApplication());
-    }
-
-    private static String token(String loginJson) {
-        return new Gson().fromJson(loginJson, LoginMessage.class).getToken();
-    }
-
-    /** Runs a request of the app's api classes and waits for its answer: the NetMessage, or the Throwable. */
-    private static Object call(Consumer<HttpResponseHandler> request) {
-        Object[] answer = new Object[2];
-        request.accept(new HttpResponseHandler() {
-            public void onSuccess(NetMessage message) {
-                answer[0] = message;
-            }
-
-            public void onError(Throwable throwable) {
-                answer[0] = throwable;
-            }
-
-            public void onFinish() {
-                answer[1] = true;
-            }
-        });
-        waitFor(() -> answer[1] != null);
-        return answer[0];
     }
 
     @Test // S1, S3: start from the launcher, Home filled from the shop, tabs switch; the "login_out" entry opens Mine
@@ -184,7 +142,7 @@ public class StartAndHomeTest extends ShopTestCase {
         View mark = page(controller.get(), 0).findViewById(R.id.text_unread_massage);
         waitFor(() -> mark.isShown() && !first.equals(token(prefs().getString("message"))));
 
-        assertTrue(call(h -> new UserApi().operationUserMessage(2, 5004, true, first, h)) instanceof NetMessage);
+        assertFalse(call(h -> new UserApi().operationUserMessage(2, 5004, true, first, h)).startsWith("error "));
         controller.pause().resume();
         waitFor(() -> mark.getVisibility() == View.GONE);
     }
@@ -202,7 +160,7 @@ public class StartAndHomeTest extends ShopTestCase {
     @Test // issue 4: HttpUtils hands a reply to onSuccess and a 401 to onError as "Unauthorized"; NewLoginMessage logs in again
     public void aRequestGetsItsReplyAndA401LogsInAgain() {
         login(PHONE, PASSWORD);
-        assertEquals("Unauthorized", ((Throwable) call(h -> new BuyCarApi().getUserBuyCar(1, 1, 100, "bogus", h))).getMessage());
+        assertEquals("error Unauthorized", call(h -> new BuyCarApi().getUserBuyCar(1, 1, 100, "bogus", h)));
         LoginMessage[] renewed = new LoginMessage[1];
         NewLoginMessage again = new NewLoginMessage(RuntimeEnvironment.getApplication());
         again.setComeBackListener(new NewLoginMessage.ComeBackListener() {
@@ -216,8 +174,8 @@ public class StartAndHomeTest extends ShopTestCase {
         again.getNewLoginMessage();
         waitFor(() -> renewed[0] != null);
         assertEquals(renewed[0].getToken(), token(prefs().getString("message")));
-        NetMessage reply = (NetMessage) call(h -> new BuyCarApi().getUserBuyCar(1, 1, 100, renewed[0].getToken(), h));
-        assertEquals(2, new Gson().fromJson(reply.getJson(), Baskets.class).getRetrieveResultList().size());
+        String reply = call(h -> new BuyCarApi().getUserBuyCar(1, 1, 100, renewed[0].getToken(), h));
+        assertEquals(2, new Gson().fromJson(reply, Baskets.class).getRetrieveResultList().size());
     }
 
     @Test // S9: Home shows the shop's banners, the lottery (a guest's draw asks for a login) and the search entry
