@@ -21,9 +21,13 @@ import com.draderel.goo.activity.PayActivity;
 import com.draderel.goo.activity.SendActivity;
 import com.draderel.goo.activity.SetPayPasswordActivity;
 import com.draderel.goo.activity.UserPointsActivity;
+import com.draderel.goo.api.BuyCarApi;
+import com.draderel.goo.api.OrderApi;
+import com.draderel.goo.dialog.BigCommonDialog;
 import com.draderel.goo.dialog.CommonDialog;
 import com.draderel.goo.dialog.PasswordDialog;
 import com.draderel.goo.entity.BasketGoods;
+import com.draderel.goo.entity.OrderSubmit;
 import com.draderel.goo.entity.SaveToBasket;
 import com.draderel.goo.util.PreferencesHelper;
 import com.google.gson.Gson;
@@ -456,6 +460,28 @@ public class CartAndCheckoutTest extends ShopTestCase {
         payUnpaid(pay, "￥290.80", "微信支付");
         MainActivity after = cart();
         untilEmpty(after);
+    }
+
+    @Test // O20: goods beyond their stock are ordered only once the user accepts the late delivery
+    public void goodsBeyondStockAreOrderedAfterAWarning() {
+        login(PHONE, PASSWORD);
+        String token = token(prefs().getString("message"));
+        call(h -> new BuyCarApi().addProductToBuyCar(1, 6, 2, token, h)); // all the stock of product 6 into the cart
+        call(h -> new OrderApi().addProductToBuy(1, 6, 1, token, h)); // then one of them is bought at once
+        OrderSubmit bought = new OrderSubmit();
+        bought.setOnlinePayId(6);
+        bought.setBillTypeId(3);
+        call(h -> new OrderApi().submitOrder(bought, token, h));
+        ConfirmOrderActivity confirm = checkOutAll();
+        click(confirm, R.id.text_submit);
+        BigCommonDialog warning = showing(BigCommonDialog.class);
+        assertEquals("订单中有商品库存不足，预计下单后18天发货", text(warning.findViewById(R.id.edit_write)));
+        warning.findViewById(R.id.text_cancel).performClick();
+        assertFalse(confirm.isFinishing());
+        click(confirm, R.id.text_submit);
+        showing(BigCommonDialog.class).findViewById(R.id.text_sure).performClick();
+        waitFor(confirm::isFinishing);
+        assertEquals("商品数量：5", text(next(confirm, PayActivity.class), R.id.text_goods_number));
     }
 
     @Test // O20 by buy-now paid with money (Alipay sign, PayActivity unpaid, order detail)
