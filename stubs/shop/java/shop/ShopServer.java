@@ -169,7 +169,7 @@ public class ShopServer {
         t("PUT appuser/#", q -> {
             String b = q.s("Birthday"), mob = q.s("Mobile"), av = q.s("AvatarPic");
             boolean newMob = mob.matches("1\\d{10}") && !mob.equals(S(q.u, "MobilePhone"));
-            if (!b.isEmpty() && day(b) == 0) return fail("6001");
+            if (!b.isEmpty() && date(b) == null) return fail("6001");
             if (newMob && user(mob) != null) return fail("1011");
             Long bd = b.isEmpty() ? null : day(b);
             return set(q.u, "Birthday", bd, "DisplayBirthday", bd, "MobilePhone", newMob ? mob : null, "Sex", nz(q.s("Sex")), "NickName", nz(q.s("NickName")),
@@ -327,7 +327,7 @@ public class ShopServer {
             JsonObject d = I(o, "OrderTypeId") == 212 ? S.getAsJsonObject("returnTo").deepCopy()
                     : o("ShouhuoRen", S(o, "TName"), "ShouhuoDizhi", S(o, "TAddress"), "Mobile", S(o, "TPhone"), "Phone", S(o, "TPhone"), "Email", S(o, "TPostalCode"));
             return put(d, "BaseOrderInfo", o, "OrderProducts", o.get("Products"), "OrderPayInfo", pay == null ? o("TypeName", "") : pay,
-                    "BillInfo", S(o, "BillTitle").isEmpty() ? List.of() : List.of(o("Id", I(o, "Id"), "BillTitle", S(o, "BillTitle"), "BillCompany", S(o, "BillTitle"),
+                    "BillInfo", S(o, "BillTitle").isEmpty() ? List.of() : List.of(o("Id", I(o, "Id"), "BillTitle", S(o, "BillTitle"), "BillCompany", S(o, "BillCompany"),
                             "BillContent", S(o, "BillContent"), "BillTypeName", S(o, "BillTypeName"))),
                     "OrderTransportInfo", o.get("Transports"), "UserAddress", S(o, "TAddress"), "BuyOrderCode", S(o, "BuyOrderCode"));
         });
@@ -421,6 +421,7 @@ public class ShopServer {
             if (pts > D(u, "Point")) return fail("8001");
         }
         JsonObject o = mkOrder(seq + 1, u, 211, ls, I(pay, "Id"), tran(u), bt, q.s("BillTitle"), q.s("BillContent"), pts, now());
+        o.addProperty("BillCompany", q.s("CompanyName"));
         if (pts > (D(o, "MoneyProduct") + D(o, "MoneyTransport")) * 100) return fail("8002");
         seq++;
         L("orders").add(o);
@@ -814,16 +815,19 @@ public class ShopServer {
 
     static long ago(JsonObject x) { return now() - (long) (D(x, "Days") * DAY); }
 
-    /** Midnight of a date written y-M-d (any separators, or yyyyMMdd); 0 when there is none. */
-    static long day(String s) {
+    /** Midnight of a date written y-M-d (any separators, or yyyyMMdd); null when there is none. */
+    static Long date(String s) {
         Matcher m = Pattern.compile("(\\d{4})\\D*(\\d{1,2})\\D*(\\d{1,2})").matcher(s);
         try {
             return m.find() ? LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))
-                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() : 0;
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() : null;
         } catch (Exception e) {
-            return 0;
+            return null;
         }
     }
+
+    /** The same, 0 when there is none. */
+    static long day(String s) { Long d = date(s); return d == null ? 0 : d; }
 
     static long dayOr(String s) { return day(s) != 0 ? day(s) : LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(); }
 }

@@ -360,15 +360,19 @@ public class AccountTest extends ShopTestCase {
         assertEquals(List.of("2001-03-05", "女"), List.of(text(again, R.id.text_birthday), text(again, R.id.text_gender)));
     }
 
-    @Test // A13
+    @Test // A13 by a user without a birthday, after A12: binding keeps the profile just saved
     public void bindANewPhone() {
-        login(PHONE, PASSWORD);
+        login(PHONE2, PASSWORD2);
         PersonMessageActivity person = start(PersonMessageActivity.class);
+        click(person, R.id.relativelayout_gender);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_man).performClick();
+        tapFor(person, R.id.text_right, "更新个人信息成功");
+        waitFor(() -> my("Sex").equals("男"));
         click(person, R.id.relativeLayout_band_phone);
         Intent asked = shadowOf(person).peekNextStartedActivity();
         BandPhoneActivity band = next(person, BandPhoneActivity.class);
         tapFor(band, R.id.button_sure, "请输入手机号码");
-        type(band, R.id.user_name, PHONE2);
+        type(band, R.id.user_name, PHONE);
         tapFor(band, R.id.button_sure, "请输入验证码");
         tapFor(band, R.id.button_get_captcha, "该号码已被其他账号绑定");
         type(band, R.id.user_name, "23700137000");
@@ -382,7 +386,7 @@ public class AccountTest extends ShopTestCase {
         waitFor(band::isFinishing);
         returnTo(person, asked, band);
         assertEquals(NEW_PHONE, text(person, R.id.text_phone));
-        assertEquals(List.of(NEW_PHONE, "小谷", "男"), List.of(my("MobilePhone"), my("NickName"), my("Sex")));
+        assertEquals(List.of(NEW_PHONE, "小禾", "男"), List.of(my("MobilePhone"), my("NickName"), my("Sex")));
     }
 
     @Test // A14

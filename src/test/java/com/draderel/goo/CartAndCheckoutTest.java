@@ -27,6 +27,7 @@ import com.draderel.goo.dialog.BigCommonDialog;
 import com.draderel.goo.dialog.CommonDialog;
 import com.draderel.goo.dialog.PasswordDialog;
 import com.draderel.goo.entity.BasketGoods;
+import com.draderel.goo.entity.OrderInfo;
 import com.draderel.goo.entity.OrderSubmit;
 import com.draderel.goo.entity.SaveToBasket;
 import com.draderel.goo.util.PreferencesHelper;
@@ -357,8 +358,8 @@ public class CartAndCheckoutTest extends ShopTestCase {
 
     @Test // O16
     public void companyInvoiceNeedsTheCompanyName() {
-        login(PHONE, PASSWORD);
-        ConfirmOrderActivity confirm = confirm(200, BEEF);
+        String token = token(login(PHONE, PASSWORD));
+        ConfirmOrderActivity confirm = buyBeefNow();
         click(confirm, R.id.relativeLayout_invoice);
         BillActivity bill = next(confirm, BillActivity.class);
         click(row(bill.findViewById(R.id.grid_bill), "普通发票"), R.id.button);
@@ -366,10 +367,15 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(bill, R.id.button_company);
         click(bill, R.id.button_sure);
         waitForToast("请填写单位名称");
-        type(bill, R.id.edit_company_name, "某某公司");
+        type(bill, R.id.edit_company_name, "星河贸易有限公司");
         click(bill, R.id.button_sure);
         returned(bill, confirm);
         assertEquals("普通发票", text(confirm, R.id.text_bill_state));
+        click(confirm, R.id.text_submit);
+        waitFor(confirm::isFinishing);
+        OrderInfo order = (OrderInfo) next(confirm, PayActivity.class).getIntent().getSerializableExtra("orderInfo");
+        String detail = call(h -> new OrderApi().getOrderDetails(order.getId(), 1, token, h));
+        assertTrue(detail, detail.contains("\"BillCompany\":\"星河贸易有限公司\""));
     }
 
     @Test // O17: the checks, the pay password, the total with freight and points; then none

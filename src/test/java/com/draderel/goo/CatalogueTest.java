@@ -125,7 +125,8 @@ public class CatalogueTest extends ShopTestCase {
         return shadowOf((WebView) detail.findViewById(R.id.web_goods_information)).getLastLoadedUrl();
     }
 
-    // C1, C7: the Category tab shows each category's goods, pages up and down, shows the empty placeholder, opens a product.
+    // C1, C7: the Category tab shows each category's goods, pages up and down, shows the empty placeholder, opens a product;
+    // a reused cell shows no old price that its product lacks.
     @Test
     public void categoryTab() {
         MainActivity main = main(R.id.button_category);
@@ -154,6 +155,11 @@ public class CatalogueTest extends ShopTestCase {
         GoodsInformationActivity detail = next(main, GoodsInformationActivity.class);
         assertEquals(9, detail.getGoodsId());
         assertEquals("坚果礼盒", text(detail, R.id.text_topName));
+
+        assertTrue(texts(row(grid, 3)).containsAll(List.of("普洱茶饼", "原价￥198")));
+        group.getChildAt(1).performClick();
+        waitFor(() -> texts(row(grid, 3)).contains("降噪耳机"));
+        assertTrue(texts(row(grid, 3)).stream().noneMatch(t -> t.startsWith("原价"))); // not the recycled cell's
     }
 
     // C2, C3, C7: more categories lists categories and their children; each opens its goods, which page and open a product.

@@ -149,7 +149,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
                 labels(rows(orders, R.id.radio_button_all, R.id.list_orders, 7), R.id.text_order_state));
     }
 
-    @Test // O21: pull up pages ten at a time, pull down starts again
+    @Test // O21: pull up pages ten at a time, also after a tab change; pull down starts again
     public void orderListPagesTenAtATime() {
         MainActivity main = mine();
         OrderApi api = new OrderApi();
@@ -165,6 +165,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         GoodsOrdersActivity orders = open(main, R.id.relativeLayout_order, GoodsOrdersActivity.class);
         PullToRefreshListView list = orders.findViewById(R.id.list_orders);
         rows(orders, 0, R.id.list_orders, 10);
+        rows(orders, R.id.radio_button_all, R.id.list_orders, 10);
         orders.onPullUpToRefresh(list);
         assertEquals("已完成", text(rows(orders, 0, R.id.list_orders, 12).subList(11, 12), R.id.text_order_state));
         orders.onPullDownToRefresh(list);
@@ -265,7 +266,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         click(screen, R.id.text_right);
     }
 
-    @Test // O30: comment on one product: stars and text checked, a photo from the camera, sensitive words refused
+    @Test // O30: comment on one product: stars and text checked, a photo from the camera in a full tile, sensitive words refused
     public void commentOnOneProductWithAPhoto() throws IOException {
         MainActivity main = mine();
         call(h -> new OrderApi().confirmReceive(1003, 1, 10031, token(), h));
@@ -279,6 +280,8 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         click(photos.getChildAt(0), R.id.image_photo);
         pickPhoto(screen, true);
         waitFor(() -> photos.getChildCount() == 2);
+        int tile = Math.round(80 * screen.getResources().getDisplayMetrics().density); // photo_item's size
+        assertEquals(List.of(tile, tile), List.of(photos.getChildAt(0).getHeight(), photos.getChildAt(1).getHeight()));
         toast(() -> comment(screen, 4, "有点垃圾"), "评价中有敏感词，请重新填写");
         comment(screen, 4, "音质很好");
         returned(screen, orders);

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.draderel.goo.Popupwindow.ChooseAddressPopupWindow;
@@ -38,6 +39,7 @@ import com.draderel.goo.activity.OrderCommentActivity;
 import com.draderel.goo.activity.PointsRuleActivity;
 import com.draderel.goo.activity.SetUpActivity;
 import com.draderel.goo.activity.TestActivity;
+import com.draderel.goo.api.GoodsApi;
 import com.draderel.goo.api.OrderApi;
 import com.draderel.goo.api.UserApi;
 import com.draderel.goo.dialog.CommonDialog;
@@ -139,7 +141,7 @@ public class PointsMessagesTest extends ShopTestCase {
         return n == 0 ? "" : drawn.getDrawnTextEvent(n / 2).text;
     }
 
-    // P1, P2: balance on open; ledger by type, in day groups with each day's net, paged by pulling up.
+    // P1, P2: balance on open; ledger by type, in day groups with each day's net, paged by pulling up after a tab change.
     @Test
     public void pointsBalanceAndLedgerByTypeInDayGroupsWithPaging() {
         login(PHONE2, PASSWORD2);
@@ -149,13 +151,14 @@ public class PointsMessagesTest extends ShopTestCase {
         until(() -> "300".equals(text(points, R.id.text_user_points)) && rows(list) == 9);
         assertTrue(texts(row(list, 0)).containsAll(List.of("签到积分", "+50", "订单使用积分", "-20", "30")));
 
-        pullUp(view);
-        until(() -> rows(list) == 10);
-        assertTrue(texts(row(list, 9)).containsAll(List.of("签到积分", "+30")));
-
         points.findViewById(R.id.button_pay).performClick();
         until(() -> rows(list) == 1);
         assertTrue(texts(row(list, 0)).containsAll(List.of("订单使用积分", "-20")));
+        points.findViewById(R.id.button_all).performClick();
+        until(() -> !view.isRefreshing() && rows(list) == 9);
+        pullUp(view);
+        until(() -> rows(list) == 10);
+        assertTrue(texts(row(list, 9)).containsAll(List.of("签到积分", "+30")));
         points.findViewById(R.id.button_income).performClick();
         until(() -> rows(list) == 10);
         assertFalse(texts(row(list, 0)).contains("-20"));
@@ -385,7 +388,7 @@ public class PointsMessagesTest extends ShopTestCase {
         assertEquals("星河科技", bill.getCompanyName());
     }
 
-    // Order comment screen: one form per product of the order; submitting comments each and closes.
+    // Order comment screen: one form per product of the order; submitting sends each one's text and stars, and closes.
     @Test
     public void orderCommentCommentsEveryProduct() {
         String token = new Gson().fromJson(login(PHONE, PASSWORD), LoginMessage.class).getToken();
@@ -393,10 +396,20 @@ public class PointsMessagesTest extends ShopTestCase {
         OrderCommentActivity comment = start(OrderCommentActivity.class, "orderInfo", order);
         ListView forms = comment.findViewById(R.id.list_comment);
         assertEquals(2, forms.getChildCount());
+        String[] said = {"开衫很柔软，袖口略长", "牛肉干偏辣但很香"};
+        for (int i = 0; i < 2; i++) {
+            ((TextView) forms.getChildAt(i).findViewById(R.id.edit_goods_comment)).setText(said[i]);
+            ((RatingBar) forms.getChildAt(i).findViewById(R.id.ratingBar_star)).setRating(4 + i);
+        }
         comment.findViewById(R.id.text_right).performClick();
         waitFor(comment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
         waitFor(() -> waitingForComment(token).isEmpty());
+        for (int i = 0; i < 2; i++) {
+            int product = order.getProducts().get(i).getProductId(), star = 4 + i;
+            String comments = call(h -> new GoodsApi().getProductComment(product, 1, h));
+            assertTrue(comments, comments.contains("\"Star\":" + star + ",\"Content\":\"" + said[i] + "\""));
+        }
     }
 
     // Big image: shows the image of its "imageUrl"; a tap closes it.

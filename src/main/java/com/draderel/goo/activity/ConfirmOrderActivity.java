@@ -353,9 +353,8 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
                 submit.setBillContent("明细");
             }
             if(!TextUtils.isEmpty(bill.getBillTitle())){
-                // The bill title is sent as both the title and the company name.
                 submit.setBillTitle(bill.getBillTitle());
-                submit.setCompanyName(bill.getBillTitle());
+                submit.setCompanyName(bill.getCompanyName());
             }
             if(usePoint!=null){
                 submit.setPayPassword(usePoint.getPayPassword());

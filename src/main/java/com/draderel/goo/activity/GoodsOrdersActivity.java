@@ -166,8 +166,8 @@ public class GoodsOrdersActivity extends BroadcastActivity implements View
         if(v == imBack){
             finish();
         }else if(v == rbtAllOrder){
-            // Each tab click records the change so that the next pull-up restarts paging for the
-            // new state.
+            // Each tab click records the change so that paging restarts for the new state; the
+            // pull-down that setRefreshing starts loads page 1 and clears it.
             buttonChange = true;
             CommonState = all;
             refreshListView.setRefreshing(true);
@@ -206,6 +206,7 @@ public class GoodsOrdersActivity extends BroadcastActivity implements View
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Page 1 makes onSuccess clear the list before adding the results.
         page = 1;
+        buttonChange = false;
         getOrder(page,CommonState);
         pullToUp = false;
     }
@@ -213,9 +214,8 @@ public class GoodsOrdersActivity extends BroadcastActivity implements View
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pullToUp = true;
-        // After a tab change, page is reset to 0 and then incremented. The first pull-up therefore
-        // requests page 1 again, which replaces the list, and later pull-ups request 2, 3 and so
-        // on. Without a tab change, page simply continues from its last value.
+        // After a tab change that no pull-down has loaded, page is reset to 0 and then incremented,
+        // so the pull-up requests page 1, which replaces the list. Otherwise page continues.
         if(pullToUp && buttonChange){
             page = 0;
             buttonChange = false;

@@ -160,6 +160,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page = 1;
+        buttonChange = false;
         getPointDetail(commentState, 1);
         pullToUp=false;
         getNewLoginMessage();

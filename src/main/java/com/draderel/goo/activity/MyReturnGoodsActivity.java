@@ -211,6 +211,7 @@ public class MyReturnGoodsActivity extends BroadcastActivity implements View.OnC
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// A pull-down always restarts at page 1, so the list is replaced rather than appended to.
 		page = 1;
+		buttonChange = false;
 		getReturnGoods(1,CommonState);
 		pullToUp = false;
 	}
@@ -218,8 +219,8 @@ public class MyReturnGoodsActivity extends BroadcastActivity implements View.OnC
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		pullToUp = true;
-		// The first pull-up after a filter change resets page to 0. The increment below then makes
-		// it 1, so that response clears the list. Later pull-ups continue 2, 3, and so on.
+		// The first pull-up after a filter change that no pull-down has loaded resets page to 0. The
+		// increment below then makes it 1, so that response clears the list. Later pull-ups continue.
 		if(pullToUp&&buttonChange){
 			page=0;
 			buttonChange = false;

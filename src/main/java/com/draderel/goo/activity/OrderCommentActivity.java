@@ -99,6 +99,10 @@ public class OrderCommentActivity extends Activity implements
 			finish();
 		} else if (v == tvRight) {
 			setResult(RESULT_OK);
+			// Each shown row is bound again, so that its UserComment takes what was typed and rated.
+			for (int i = 0; i < lvComment.getChildCount(); i++) {
+				adapter.getView(lvComment.getFirstVisiblePosition() + i, lvComment.getChildAt(i), lvComment);
+			}
 			List<UserComment> list = adapter.getUserCommentList();
 			// Sends one submitComment request per UserComment.
 			for (int i=0;i<list.size();i++){

@@ -409,6 +409,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
                     LoginMessage message = new Gson().fromJson(netMessage.getJson(),LoginMessage.class);
                     message.setToken(token);
                     preferencesHelper.put("message",new Gson().toJson(message));
+                    userInfo = message.getUserInfo();
                 }
             }
 

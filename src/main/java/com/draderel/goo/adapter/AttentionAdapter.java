@@ -112,7 +112,8 @@ public class AttentionAdapter extends BaseAdapter {
         holder.btAttention.setSelected(true);
         holder.btAttention.setText("已关注");
         // These are substring checks, and the first match wins. A tag like "21" hides the old
-        // price. If neither matches, visibility stays as the recycled view left it.
+        // price. If neither matches, it is hidden.
+        holder.tvOldPrice.setVisibility(View.GONE);
         if (goods.getPro_Tag_id().contains("1")) {
             holder.tvOldPrice.setVisibility(View.GONE);
         }else if (goods.getPro_Tag_id().contains("34")) {

@@ -78,8 +78,8 @@ public class GoodsAdapter extends BaseAdapter {
         x.image().bind(viewHolder.imGoods,goods.getImageMedium(), ImageOptionsConfig.getNotCircularOptions(R.mipmap.ic_goods));
 
         // contains is a substring test, so "1" also matches ids like "12" or "134", and it is
-        // checked before "34". When neither tag matches, or the market price is 0, visibility is
-        // left as the view's last binding set it.
+        // checked before "34". When neither tag matches, or the market price is 0, the line is hidden.
+        viewHolder.tvMarketPrice.setVisibility(View.GONE);
         if(goods.getPro_Tag_id().contains("1")){
             viewHolder.tvMarketPrice.setVisibility(View.GONE);
         }else if(goods.getPro_Tag_id().contains("34")){

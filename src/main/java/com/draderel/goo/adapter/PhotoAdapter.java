@@ -2,6 +2,7 @@ package com.draderel.goo.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -51,7 +52,7 @@ public class PhotoAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.photo_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.photo_item, parent, false);
             holder = new ViewHolder();
             holder.imPhoto = (ImageView) convertView.findViewById(R.id.image_photo);
             holder.tvDelete = (TextView) convertView.findViewById(R.id.text_delete);
