@@ -169,9 +169,9 @@ public class ShopServer {
         t("PUT appuser/#", q -> {
             String b = q.s("Birthday"), mob = q.s("Mobile"), av = q.s("AvatarPic");
             boolean newMob = mob.matches("1\\d{10}") && !mob.equals(S(q.u, "MobilePhone"));
-            if (!b.isEmpty() && date(b) == null) return fail("6001");
+            Long bd = date(b);
+            if (!b.isEmpty() && bd == null) return fail("6001");
             if (newMob && user(mob) != null) return fail("1011");
-            Long bd = b.isEmpty() ? null : day(b);
             return set(q.u, "Birthday", bd, "DisplayBirthday", bd, "MobilePhone", newMob ? mob : null, "Sex", nz(q.s("Sex")), "NickName", nz(q.s("NickName")),
                     "DisplayAvatarURL", av.isEmpty() ? null : av.startsWith("http") ? av : blob("avatar", av));
         });
@@ -829,5 +829,5 @@ public class ShopServer {
     /** The same, 0 when there is none. */
     static long day(String s) { Long d = date(s); return d == null ? 0 : d; }
 
-    static long dayOr(String s) { return day(s) != 0 ? day(s) : LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(); }
+    static long dayOr(String s) { Long d = date(s); return d != null ? d : LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(); }
 }
