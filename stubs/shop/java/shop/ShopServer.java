@@ -61,6 +61,7 @@ public class ShopServer {
     int seq = 5000;
 
     static final Map<Integer, HttpServer> servers = new HashMap<>();
+    static final Map<Integer, ShopServer> shops = new HashMap<>();
 
     public static int start(int port) {
         try {
@@ -78,7 +79,18 @@ public class ShopServer {
     public static void reset(int port) throws IOException {
         HttpServer h = servers.get(port);
         try { h.removeContext("/"); } catch (IllegalArgumentException none) { }
-        h.createContext("/", new ShopServer("http://127.0.0.1:" + port + PRE)::handle);
+        ShopServer s = new ShopServer("http://127.0.0.1:" + port + PRE);
+        shops.put(port, s);
+        h.createContext("/", s::handle);
+    }
+
+    /** For tests: every token given so far times out, and logging in fails (answers 500) until the next reset. */
+    public static void expireLogins(int port) {
+        ShopServer s = shops.get(port);
+        synchronized (s) {
+            s.tokens.clear();
+            s.r("POST appuser/login", q -> { throw new IllegalStateException("login is down"); });
+        }
     }
 
     public static void main(String[] args) {

@@ -284,6 +284,10 @@ public class AccountTest extends ShopTestCase {
         assertEquals("654321", pref("password"));
         assertFalse(canLogIn(PHONE, PASSWORD));
         assertTrue(canLogIn(PHONE, "654321"));
+        ChangePasswordActivity late = start(ChangePasswordActivity.class);
+        type(late, R.id.user_name, "654321");
+        type(late, R.id.user_password, "7654321");
+        refreshFails(() -> click(late, R.id.button_sure));
     }
 
     @Test // A8

@@ -77,6 +77,12 @@ public abstract class ShopTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The shop's tokens time out and its login fails, then the action runs: the app gives up with a toast, not a loop. */
+    protected static void refreshFails(Runnable action) {
+        ShopServer.expireLogins(PORT);
+        toast(action, "页面已失效，请重试");
+    }
+
     /** Logs in through the app's UserApi and keeps the login as LoginActivity does. */
     protected static String login(String phone, String password) {
         final String[] json = new String[1];

@@ -174,7 +174,7 @@ public class ChangePasswordActivity extends BroadcastActivity implements View.On
 
                             @Override
                             public void getNewLoginMessageError() {
-                                onClick(btSure);
+                                Tools.ShowInfo(TAG, "页面已失效，请重试");
                             }
                         });
                     } else if (throwable.getMessage().contains(MyState.net_error)) {
