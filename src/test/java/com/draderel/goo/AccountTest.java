@@ -212,6 +212,10 @@ public class AccountTest extends ShopTestCase {
         assertFalse(register.findViewById(R.id.button_get_captcha).isEnabled());
         type(register, R.id.user_password, "pass12");
         type(register, R.id.edit_invitation_code, "GOO002");
+        type(register, R.id.user_name, "13600136000");
+        tapFor(register, R.id.button_sure, "手机号码验证不成功，请重新验证");
+        type(register, R.id.user_name, NEW_PHONE);
+        type(register, R.id.text_captcha, smsCode(NEW_PHONE));
         click(register, R.id.button_sure);
         waitFor(register::isFinishing);
         next(register, LoginActivity.class);
@@ -256,6 +260,10 @@ public class AccountTest extends ShopTestCase {
         type(forget, R.id.text_captcha, code.equals("0000") ? "1111" : "0000");
         type(forget, R.id.user_password, "12345");
         tapFor(forget, R.id.button_sure, "手机号码验证不成功，请重新验证");
+        type(forget, R.id.text_captcha, code);
+        type(forget, R.id.user_name, PHONE);
+        tapFor(forget, R.id.button_sure, "手机号码验证不成功，请重新验证");
+        type(forget, R.id.user_name, PHONE2);
         type(forget, R.id.text_captcha, code);
         tapFor(forget, R.id.button_sure, "请设置超过6位数的密码");
         type(forget, R.id.user_password, "newpass");
@@ -362,6 +370,8 @@ public class AccountTest extends ShopTestCase {
         assertEquals(List.of("小谷", PHONE, token), List.of(my("NickName"), my("MobilePhone"), me().get("Token").getAsString()));
         PersonMessageActivity again = start(PersonMessageActivity.class);
         assertEquals(List.of("2001-03-05", "女"), List.of(text(again, R.id.text_birthday), text(again, R.id.text_gender)));
+        pickWoman(again);
+        refreshFails(() -> click(again, R.id.text_right));
     }
 
     @Test // A13 by a user without a birthday, after A12: binding keeps the profile just saved
@@ -386,11 +396,20 @@ public class AccountTest extends ShopTestCase {
         tapFor(band, R.id.button_sure, "手机号码验证不成功，请重新验证");
         click(band, R.id.button_get_captcha);
         type(band, R.id.text_captcha, smsCode(NEW_PHONE));
+        type(band, R.id.user_name, "13600136000");
+        tapFor(band, R.id.button_sure, "手机号码验证不成功，请重新验证");
+        type(band, R.id.user_name, NEW_PHONE);
+        type(band, R.id.text_captcha, smsCode(NEW_PHONE));
         tapFor(band, R.id.button_sure, "绑定手机号码成功");
         waitFor(band::isFinishing);
         returnTo(person, asked, band);
         assertEquals(NEW_PHONE, text(person, R.id.text_phone));
         assertEquals(List.of(NEW_PHONE, "小禾", "男"), List.of(my("MobilePhone"), my("NickName"), my("Sex")));
+        BandPhoneActivity late = start(BandPhoneActivity.class, asked);
+        type(late, R.id.user_name, "13600136000");
+        click(late, R.id.button_get_captcha);
+        type(late, R.id.text_captcha, smsCode("13600136000"));
+        refreshFails(() -> click(late, R.id.button_sure));
     }
 
     @Test // A14
@@ -419,6 +438,11 @@ public class AccountTest extends ShopTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("123456", pref("payPassword"));
         assertTrue(shop("appuser/2/existpointpwd").contains("\"Existed\":true"));
+        SetPayPasswordActivity late = start(SetPayPasswordActivity.class);
+        type(late, R.id.user_name, "654321");
+        type(late, R.id.user_password, "654321");
+        type(late, R.id.user_login_password, PASSWORD2);
+        refreshFails(() -> click(late, R.id.button_sure));
     }
 
     @Test // A15

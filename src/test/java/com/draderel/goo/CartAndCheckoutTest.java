@@ -414,6 +414,16 @@ public class CartAndCheckoutTest extends ShopTestCase {
         returned(none, confirm);
         assertEquals("不使用积分", text(confirm, R.id.text_use_point));
         assertEquals("￥51.90", text(confirm, R.id.text_allOrder_real_fee));
+
+        click(confirm, R.id.relativeLayout_point);
+        UserPointsActivity late = next(confirm, UserPointsActivity.class);
+        waitFor(() -> text(late, R.id.text_points).equals("5000"));
+        click(late, R.id.button_use_point);
+        type(late, R.id.edit_points, "1000");
+        click(late, R.id.button_use);
+        PasswordDialog expired = showing(PasswordDialog.class);
+        refreshFails(() -> typePayPassword(expired, PAY_PASSWORD));
+        refreshFails(() -> click(late, R.id.button_use));
     }
 
     @Test // O17 (no pay password yet → A14 → asked again)

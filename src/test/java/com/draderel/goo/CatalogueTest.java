@@ -435,5 +435,6 @@ public class CatalogueTest extends ShopTestCase {
         GoodsInformationActivity detail = next(mine, GoodsInformationActivity.class);
         assertEquals(5, detail.getGoodsId());
         assertEquals("P001", text(detail, R.id.text_topName));
+        refreshFails(() -> start(MyAttentionActivity.class));
     }
 }

@@ -162,6 +162,7 @@ public class PointsMessagesTest extends ShopTestCase {
         points.findViewById(R.id.button_income).performClick();
         until(() -> rows(list) == 10);
         assertFalse(texts(row(list, 0)).contains("-20"));
+        refreshFails(() -> start(MyPointsActivity.class));
     }
 
     // P3, P4: the rules from My points; the buy-points screen (its entry is hidden): packages, currency, no purchase.
@@ -239,6 +240,7 @@ public class PointsMessagesTest extends ShopTestCase {
 
         row(list, 0).performClick();
         assertNotNull(shadowOf(messages).getNextStartedActivity());
+        refreshFails(() -> start(MyMessageActivity.class));
     }
 
     // M3: feedback from Set-up: the first type is preset, content is required, then it is sent.
@@ -258,6 +260,9 @@ public class PointsMessagesTest extends ShopTestCase {
         feedback.findViewById(R.id.button_commit).performClick();
         waitForToast("意见反馈成功");
         assertTrue(feedback.isFinishing());
+        OpinionFeedbackActivity late = start(OpinionFeedbackActivity.class);
+        ((EditText) late.findViewById(R.id.edit_opinion)).setText("加载太慢");
+        refreshFails(() -> late.findViewById(R.id.button_commit).performClick());
     }
 
     // M4, M5: share the invite link and chat with customer service from Mine, logged in and as a guest.

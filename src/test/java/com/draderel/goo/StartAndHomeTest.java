@@ -83,6 +83,8 @@ public class StartAndHomeTest extends ShopTestCase {
 
         MainActivity out = start(MainActivity.class, new Intent(main, MainActivity.class).putExtra("login", "login_out"));
         assertTrue(tab(out, R.id.button_mine).isSelected() && page(out, 3).isShown() && !page(out, 0).isShown());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(4, ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test // S2: an uncaught exception restarts the main screen in a new task and ends the process

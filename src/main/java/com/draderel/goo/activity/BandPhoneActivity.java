@@ -141,6 +141,7 @@ public class BandPhoneActivity extends BroadcastActivity implements View.OnClick
     @Override
     @TargetApi(16)
     public void afterTextChanged(Editable s) {
+        isVerification = false;//号码改了要重新验证
         btSure.setBackground(getResources().getDrawable(R.drawable.button_round_selected_shape));
     }
 
@@ -268,7 +269,7 @@ public class BandPhoneActivity extends BroadcastActivity implements View.OnClick
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    onClick(btSure);
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (ex.getMessage().contains(MyState.net_error)) {
@@ -321,7 +322,7 @@ public class BandPhoneActivity extends BroadcastActivity implements View.OnClick
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getNewUserMessage(userInfo.getId());
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }

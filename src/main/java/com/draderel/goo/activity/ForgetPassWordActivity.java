@@ -180,6 +180,7 @@ public class ForgetPassWordActivity extends BroadcastActivity implements View.On
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void afterTextChanged(Editable s) {
+        if (s == etUserName.getText()) isVerification = false;//号码改了要重新验证
         btSure.setBackground(getResources().getDrawable(R.drawable.button_round_selected_shape));
     }
 

@@ -79,7 +79,7 @@ public class MainActivity extends BroadcastActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);//四个fragment每次都新建，不恢复旧的
         setContentView(R.layout.activity_main);
         initData();
         initView();
@@ -114,7 +114,7 @@ public class MainActivity extends BroadcastActivity {
         }
         //--------------------是否登录----------------------
         loginMessage = new Gson().fromJson(preferencesHelper.getString("message"), LoginMessage.class);
-        if (loginMessage == null) {
+        if (loginMessage == null || loginMessage.getUserInfo() == null) {
             isLogin = false;
         } else {
             isLogin = true;

@@ -132,7 +132,7 @@ public class MyAttentionActivity extends BroadcastActivity implements View.OnCli
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getAllCollection(page);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {

@@ -131,7 +131,7 @@ public class MyMessageActivity extends BroadcastActivity implements View.OnClick
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getMessage(page, true);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {

@@ -234,7 +234,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getPointDetail(commentState, page);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
 
                         }
                     });
@@ -260,7 +260,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             public void onSuccess(NetMessage message) {
                 if (message.getCode() == 0) {
                     preferencesHelper.put("message", message.getJson());
-                    LoginMessage loginMessage = new Gson().fromJson(message.getJson(), LoginMessage.class);
+                    loginMessage = new Gson().fromJson(message.getJson(), LoginMessage.class);
                     userInfo = loginMessage.getUserInfo();
                     tvUserPoints.setText(Tools.getDoubleToString(Math.floor(userInfo.getPoint()), 0));
                 } else {

@@ -156,15 +156,14 @@ public class OpinionFeedbackActivity extends BroadcastActivity implements View.O
 								if(cLoginMessage != null){
 									loginMessage = cLoginMessage;
 									// The retry calls feedBackOpinion again, so it re-reads the
-									// current selection and text. It also retries when renewal
-									// fails.
+									// current selection and text.
 									feedBackOpinion();
 								}
 							}
 
 							@Override
 							public void getNewLoginMessageError() {
-								feedBackOpinion();
+								Tools.ShowInfo(TAG, "页面已失效，请重试");
 							}
 						});
 					}else if(throwable.getMessage().contains(MyState.net_error)){//服务器错误

@@ -363,7 +363,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
             @Override
             public void onError(Throwable t) {
                 // On token timeout a new login is fetched and Save is replayed through onClick,
-                // which rereads the fields. The replay also runs if fetching the new login fails.
+                // which rereads the fields. If fetching the new login fails, a toast asks for a retry.
                 if(MyState.token_time_out.equals(t.getMessage())) {
                     final NewLoginMessage getNewLoginMessage = new NewLoginMessage(PersonMessageActivity.this);
                     getNewLoginMessage.getNewLoginMessage();
@@ -379,7 +379,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
 
                         @Override
                         public void getNewLoginMessageError() {
-                            onClick(tvSave);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (t.getMessage().contains(MyState.net_error)) {
@@ -416,7 +416,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
             @Override
             public void onError(Throwable t) {
                 // Same token-timeout handling as the save: refresh the login, then repeat this
-                // load with the current user id, even if the refresh fails.
+                // load with the current user id.
                 if(MyState.token_time_out.equals(t.getMessage())) {
                     final NewLoginMessage getNewLoginMessage = new NewLoginMessage(PersonMessageActivity.this);
                     getNewLoginMessage.getNewLoginMessage();
@@ -432,7 +432,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getNewUserMessage(userInfo.getId());
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }

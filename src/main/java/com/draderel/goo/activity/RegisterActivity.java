@@ -193,6 +193,7 @@ public class RegisterActivity extends BroadcastActivity implements
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void afterTextChanged(Editable s) {
+		if (s == etUserName.getText()) isVerification = false;// 号码改了要重新验证
 		btSure.setBackground(getResources().getDrawable(
 				R.drawable.button_round_selected_shape));
 	}

@@ -236,7 +236,7 @@ public class SetPayPasswordActivity extends BroadcastActivity implements OnClick
 
                         @Override
                         public void getNewLoginMessageError() {
-                            setPointPayPassword(firstPayPassword.getText().toString());
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }

@@ -276,7 +276,7 @@ public class UserPointsActivity extends BroadcastActivity implements
 
 										@Override
 										public void getNewLoginMessageError() {
-											checkSetPayPassWord();
+											Tools.ShowInfo(TAG, "页面已失效，请重试");
 										}
 									});
 						}

@@ -232,9 +232,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
 
 										@Override
 										public void getNewLoginMessageError() {
-											// The retry here keeps the existing loginMessage and
-											// its token.
-											verificationPointPayPassword(payPassword);
+											Tools.ShowInfo(context, "页面已失效，请重试");
 										}
 									});
 
