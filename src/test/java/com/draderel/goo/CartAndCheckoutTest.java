@@ -255,6 +255,10 @@ public class CartAndCheckoutTest extends ShopTestCase {
         assertTrue(texts(goods(main)).contains("牛肉干"));
         MainActivity after = cart();
         until(() -> rows(goods(after)).size() == 1);
+        click(car(after), R.id.text_edit);
+        click(row(goods(after), "牛肉干"), R.id.linear_checkbox);
+        click(car(after), R.id.button_delete);
+        refreshFails(() -> showing(CommonDialog.class).findViewById(R.id.text_sure).performClick());
     }
 
     @Test // O7, O9, O19

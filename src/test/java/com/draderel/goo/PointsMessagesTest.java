@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
@@ -69,6 +70,7 @@ import java.util.List;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
+import shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,7 +193,7 @@ public class PointsMessagesTest extends ShopTestCase {
 
     // P5, P6: a guest is sent to login; draws left and today's points on Home; each draw's prize; none left.
     @Test
-    public void lotteryOnHomeDrawsUntilNoneLeft() {
+    public void lotteryOnHomeDrawsUntilNoneLeft() throws Exception {
         MainActivity guest = start(MainActivity.class);
         guest.findViewById(R.id.image_chui).performClick();
         next(guest, LoginActivity.class);
@@ -215,6 +217,28 @@ public class PointsMessagesTest extends ShopTestCase {
         main.findViewById(R.id.image_dan).performClick();
         Dialog dialog = showing(LotteryDialog.class);
         assertEquals(List.of("今日抽奖次数已用完，欢迎明天再来", "确定"), texts(dialog.getWindow().getDecorView()));
+
+        // A screen closed right after a draw takes its egg frames back without a crash (they come before a later draw's).
+        login(PHONE2, PASSWORD2);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> res(closed.get().findViewById(R.id.number_second)) == R.drawable.three);
+        closed.get().findViewById(R.id.image_chui).performClick();
+        closed.pause().stop().destroy();
+        MainActivity late = start(MainActivity.class);
+        ImageView lateCount = late.findViewById(R.id.number_second), lateEgg = late.findViewById(R.id.image_dan);
+        waitFor(() -> res(lateCount) == R.drawable.two);
+        late.findViewById(R.id.image_chui).performClick();
+        waitFor(() -> res(lateEgg) == R.drawable.dan3 && res(lateCount) == R.drawable.one);
+        // With the login down, a draw gives up; so does each load of a main screen opened then (draws left, the day's
+        // points, the cart, four order counts); once the shop is back, a prize is drawn with the day's points unknown.
+        refreshFails(() -> late.findViewById(R.id.image_chui).performClick());
+        ShadowToast.reset();
+        MainActivity down = start(MainActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() == 7);
+        ShopServer.reset(PORT);
+        down.findViewById(R.id.image_chui).performClick();
+        waitFor(() -> res(down.findViewById(R.id.number_second)) == R.drawable.two);
+        assertEquals("0", text(down, R.id.text_day_all_point));
     }
 
     // M1, M2: the list, newest first, with read marks; reading an unread one marks it read; a read one opens directly.
@@ -281,6 +305,7 @@ public class PointsMessagesTest extends ShopTestCase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/LMService/EShop/html/share/1"));
         service = open(main, R.id.relativeLayout_service, MQConversationActivity.class);
         assertEquals("Customer service\nname: " + PHONE, texts(service.getWindow().getDecorView()).get(0));
+        refreshFails(() -> main.findViewById(R.id.text_share).performClick());
     }
 
     // M6, M8: a newer version on launch asks to update; the download goes through DownApkService to the installer.

@@ -144,6 +144,9 @@ public class LuckDrawFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1) {
                 imageDan.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dan2));
             } else if (msg.what == 2) {
@@ -221,8 +224,8 @@ public class LuckDrawFragment extends Fragment {
             @Override
             public void onError(Throwable throwable) {
                 // Only a token timeout is handled. The stored login is refreshed and the same
-                // request is sent again, whether or not a new login message comes back. Any other
-                // error is ignored.
+                // request is sent again once a new login message comes back. Any other error is
+                // ignored.
                 if (MyState.token_time_out.equals(throwable.getMessage())) {
                     NewLoginMessage getNewLoginMessage = new NewLoginMessage(getActivity());
                     getNewLoginMessage.getNewLoginMessage();
@@ -237,7 +240,7 @@ public class LuckDrawFragment extends Fragment {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getLotteryCount();
+                            Tools.ShowInfo(getActivity(), "页面已失效，请重试");
                         }
                     });
                 }
@@ -347,18 +350,19 @@ public class LuckDrawFragment extends Fragment {
      * 抽奖
      */
     private void lottery() {
+        isShow = false;
         new UserApi().getLottery(userInfo.getId(), loginMessage.getToken(), new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {
                 // Marks that a response arrived. onFinish checks this flag and shows the failure
-                // dialog only when onSuccess never ran.
+                // dialog only when onSuccess never ran for this draw.
                 isShow = true;
                 Body body = new Gson().fromJson(message.getJson(), Body.class);
                 if (body.getOperationResult().isSuccess()) {
-                    if (body.getLotteryPoint() != 0) {
+                    if (body.getLotteryPoint() != 0 && point != null) {
                         // Adds the prize to the day total loaded by getDayLotteryPointSum, so the
-                        // label updates without another request. A prize of 0 leaves the total and
-                        // the label unchanged.
+                        // label updates without another request. A prize of 0, or a day total that
+                        // never loaded, leaves the total and the label unchanged.
                         point.setPoint(point.getPoint() + body.getLotteryPoint());
                         // Shown with no decimals, but without the rounding down used when the
                         // total is first loaded.
@@ -392,7 +396,7 @@ public class LuckDrawFragment extends Fragment {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            lottery();
+                            Tools.ShowInfo(getActivity(), "页面已失效，请重试");
                         }
                     });
                 }
@@ -441,7 +445,7 @@ public class LuckDrawFragment extends Fragment {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getDayLotteryPointSum();
+                            Tools.ShowInfo(getActivity(), "页面已失效，请重试");
                         }
                     });
                 }

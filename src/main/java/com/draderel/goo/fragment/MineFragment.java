@@ -317,7 +317,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onError(Throwable throwable) {
 				// Only a token timeout is handled; other errors end with no share and no message.
-				// Both outcomes of the refresh request the share again.
+				// A new login requests the share again; a failed refresh ends with a message.
 				if(MyState.token_time_out.equals(throwable.getMessage())){
 					NewLoginMessage newLoginMessage = new NewLoginMessage(getActivity());
 					newLoginMessage.getNewLoginMessage();
@@ -331,7 +331,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						} 
 						@Override
 						public void getNewLoginMessageError() {
-							getShareLinkMessage(userInfo.getId());
+							Tools.ShowInfo(getActivity(), "页面已失效，请重试");
 						}
 					});
 				}
@@ -430,14 +430,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						public void returnNewLoginMessage(LoginMessage cLoginMessage) {
 							if(cLoginMessage!=null){
 								loginMessage = cLoginMessage;
-								// After a refresh, all four counts are fetched again, not only the
-								// one that failed.
-								getOrderCount();
+								// After a refresh, only the count that failed is fetched again.
+								getOrder(page, orderStatus);
 							}										
 						}
 						@Override
 						public void getNewLoginMessageError() {
-							getOrderCount();
+							Tools.ShowInfo(getActivity(), "页面已失效，请重试");
 						}
 					});
 				}

@@ -419,15 +419,17 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
 
                         @Override
                         public void getNewLoginMessageError() {
-                            //网络不给力 ，再去获得一次
-                            getUserBuyCar(page);
+                            Tools.ShowInfo(getActivity(), "页面已失效，请重试");
                         }
                     });
 
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
 
                     // The network-error path ends the refresh animation and shows a hint; other
-                    // errors only reach onFinish.
+                    // errors only reach onFinish. The next pull-up asks for the failed page again.
+                    if (page > 1) {
+                        ShopCarFragment.this.page = page - 1;
+                    }
                     refreshListView.onRefreshComplete();
                     Tools.ShowInfo(getActivity(), "请检查您的网络，稍后再试！");
                 }
@@ -541,17 +543,14 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
                         public void returnNewLoginMessage(LoginMessage cLoginMessage) {
                             if (cLoginMessage != null) {
                                 loginMessage = cLoginMessage;
-                                // Renewal calls deleteProduct rather than repeating this one
-                                // request, so a delete is sent again for every item the adapter
-                                // still has selected.
-                                deleteProduct();
+                                // After a renewal, only this item's delete is sent again.
+                                deleteOneProduct(basketGoods);
                             }
                         }
 
                         @Override
                         public void getNewLoginMessageError() {
-                            //网络不给力 ，再去获得一次
-                            deleteProduct();
+                            Tools.ShowInfo(getActivity(), "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
