@@ -95,9 +95,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener ,
 		// Reset so the next pull-up requests page 2.
 		page = 1;
 		getProductList(typeId, 1);
-		// getProductList is asynchronous, so this sees the list from before this refresh's
-		// response.
-		if(goodsList.size() == 0){
+		// The categories are fetched again only if they never loaded; fetching them again would
+		// add every button a second time.
+		if(productCategories == null){
 			getProductType();
 	    }
 		Tools.checkNetwork(getActivity());
@@ -140,8 +140,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener ,
 					  @Override
 					  public void onClick(View v) {
 					  // Storing typeId makes later pull refreshes use the chosen category. Page 1
-					  // replaces the list.
+					  // replaces the list, so the next pull-up asks for page 2.
 					  typeId = productCategories.get(finalI).getId();
+					  page = 1;
 					  getProductList(typeId, 1);
 					 }
 				  });
@@ -191,6 +192,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener ,
 			public void onError(Throwable throwable) {
 				Tools.closeProgressDialog();
 				if(throwable.getMessage().contains(MyState.net_error)){
+					// The next pull-up asks for the page that failed again.
+					if(page > 1){
+						CategoryFragment.this.page = page - 1;
+					}
 					Tools.ShowInfo(getActivity(), "请检查您的网络，稍后再试！");
 				}
 			}
