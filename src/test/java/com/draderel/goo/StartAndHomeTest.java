@@ -100,6 +100,7 @@ public class StartAndHomeTest extends ShopTestCase {
 
     @Test // S4: the cart badge, a guest's counted from prefs (again on DELETE_BUY_CAR_GOODS), a user's from the shop
     public void cartBadgeCountsTheGuestsSavedGoodsOrTheUsersBasket() {
+        prefs().put("message", "{\"Token\":\"t\"}");
         prefs().put("saveToBasket", "{\"basketGoodsList\":[{\"Count\":2},{\"Count\":3}]}");
         MainActivity guest = start(MainActivity.class);
         assertTrue(badge(guest).isShown());

@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             return;
         }
         LoginMessage loginMessage = new Gson().fromJson(PreferencesHelper.get(getActivity()).getString("message"), LoginMessage.class);
-        if (loginMessage == null) {
+        if (loginMessage == null || loginMessage.getUserInfo() == null) {
             return;
         }
         new UserApi().getUserMessage(loginMessage.getUserInfo().getId(), 1, false, loginMessage.getToken(), new HttpResponseHandler() {

@@ -60,7 +60,7 @@ public class LuckDrawFragment extends Fragment {
         // Login state is decided once, at view creation, from the stored "message" JSON. If
         // nothing is stored, the user is treated as logged out and taps open the login screen.
         loginMessage = new Gson().fromJson(preferencesHelper.getString("message"), LoginMessage.class);
-        if (loginMessage != null) {
+        if (loginMessage != null && loginMessage.getUserInfo() != null) {
             isLogin = true;
             userInfo = loginMessage.getUserInfo();
         } else {

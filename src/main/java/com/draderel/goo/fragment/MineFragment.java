@@ -84,14 +84,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Gson returns null for a missing or empty stored "message" string, and that is what makes the
-	 * user count as logged out. isLogin is set only here, so a login or logout takes effect only
+	 * Gson returns null for a missing or empty stored "message" string; that, or a message without
+	 * its user, makes the user count as logged out. isLogin is set only here, so a login or logout takes effect only
 	 * when the view is created again.
 	 */
 	private void initData() {
 		preferencesHelper = PreferencesHelper.get(getActivity());
 		loginMessage = new Gson().fromJson(preferencesHelper.getString("message"), LoginMessage.class);
-		if (loginMessage == null) {
+		if (loginMessage == null || loginMessage.getUserInfo() == null) {
 			isLogin = false;
 		} else {
 			userInfo = loginMessage.getUserInfo();

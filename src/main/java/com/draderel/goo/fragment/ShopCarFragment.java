@@ -86,7 +86,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
         preferencesHelper = PreferencesHelper.get(getActivity());
         // When no login message is stored, Gson returns null and the user is treated as a guest.
         loginMessage = new Gson().fromJson(preferencesHelper.getString("message"), LoginMessage.class);
-        if (loginMessage == null) {
+        if (loginMessage == null || loginMessage.getUserInfo() == null) {
             //用户没登录
             isLogin = false;
             // A guest's cart lives only in preferences under "saveToBasket".
