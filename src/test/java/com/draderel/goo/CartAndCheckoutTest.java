@@ -272,6 +272,8 @@ public class CartAndCheckoutTest extends ShopTestCase {
         assertTrue(pays.get(0).findViewById(R.id.checkbox_Pay).isSelected());
         pays.get(1).performClick();
         until(() -> rows(confirm.findViewById(R.id.list_pay_type)).get(1).findViewById(R.id.checkbox_Pay).isSelected());
+        refreshFails(() -> click(confirm, R.id.text_submit));
+        refreshFails(() -> start(ConfirmOrderActivity.class, confirm.getIntent()));
     }
 
     @Test // O10, O11 (from the order)
@@ -309,6 +311,12 @@ public class CartAndCheckoutTest extends ShopTestCase {
         waitForToast("修改地址成功");
         returned(edit, addresses);
         row(list, "王五");
+        EditAddressActivity again = start(EditAddressActivity.class, edit.getIntent());
+        waitFor(() -> text(again, R.id.edit_name).equals("王五"));
+        refreshFails(() -> click(again, R.id.button_save));
+        refreshFails(() -> start(EditAddressActivity.class, edit.getIntent()));
+        refreshFails(() -> click(row(list, "王五"), R.id.button_delete));
+        refreshFails(() -> start(AddressManagementActivity.class, addresses.getIntent()));
     }
 
     @Test // O12, O15
@@ -497,6 +505,8 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(confirm, R.id.text_submit);
         waitFor(confirm::isFinishing);
         payUnpaid(next(confirm, PayActivity.class), "￥51.90", "支付宝");
+        ConfirmOrderActivity again = loaded(start(ConfirmOrderActivity.class, confirm.getIntent()));
+        refreshFails(() -> click(again, R.id.text_submit));
     }
 
     @Test // O18, O17, O20 by buy-now paid wholly with points after free delivery
@@ -519,5 +529,8 @@ public class CartAndCheckoutTest extends ShopTestCase {
         OrderGoodsInformationActivity detail = next(confirm, OrderGoodsInformationActivity.class);
         waitFor(() -> text(detail, R.id.text_order_state).equals("等待发货"));
         assertEquals("￥39.90", text(detail, R.id.text_use_point));
+        View ems = row(start(SendActivity.class, send.getIntent()).findViewById(R.id.list_express), "邮政EMS");
+        refreshFails(ems::performClick);
+        refreshFails(() -> start(SendActivity.class, send.getIntent()));
     }
 }

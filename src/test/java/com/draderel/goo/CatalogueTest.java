@@ -243,6 +243,8 @@ public class CatalogueTest extends ShopTestCase {
         assertEquals(0, count(history));
         assertEquals("", PreferencesHelper.get(search).getString("history"));
         assertEquals(0, count(start(SearchActivity.class).findViewById(R.id.grid_history_serach)));
+        login(PHONE, PASSWORD);
+        refreshFails(() -> start(FromSearchGoodsActivity.class, none.getIntent()));
     }
 
     // C8, C9, C10: the detail shows slides, prices, the content page and specs; a spec swaps them; the quantity stays >= 1.
@@ -343,6 +345,7 @@ public class CatalogueTest extends ShopTestCase {
         click(few, R.id.text_put_shop_car);
         waitForToast("商品库存不足");
         assertEquals("4", text(few, R.id.text_unread_massage));
+        refreshFails(() -> click(detail, R.id.text_put_shop_car));
     }
 
     // C13: a favourite shows as chosen and is unfavourited, then favourited again; another product is favourited.
@@ -365,6 +368,9 @@ public class CatalogueTest extends ShopTestCase {
         click(shirt, R.id.button_attention);
         waitForToast("关注成功");
         assertTrue(shirt.findViewById(R.id.button_attention).isSelected());
+        GoodsInformationActivity other = detail(3);
+        refreshFails(() -> click(other, R.id.button_attention));
+        refreshFails(() -> start(GoodsInformationActivity.class, shirt.getIntent()));
     }
 
     // C14, C7: buy now opens the order confirmation with the product and quantity; no stock gives "商品库存不足".
@@ -391,6 +397,7 @@ public class CatalogueTest extends ShopTestCase {
         click(none, R.id.text_now_buy);
         waitForToast("商品库存不足");
         assertNull(shadowOf(none).getNextStartedActivity());
+        refreshFails(() -> click(detail, R.id.text_now_buy));
     }
 
     // C15: customer service from a product opens the chat stand-in with the user's name and the product.

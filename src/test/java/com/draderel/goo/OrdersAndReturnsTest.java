@@ -147,6 +147,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         assertEquals(List.of("评价"), labels(rows(orders, R.id.radio_button_wait_comment, R.id.list_orders, 1), R.id.radio_button_two));
         assertEquals(List.of("等待付款", "等待发货", "已取消", "等待收货", "等待评价", "已完成", "已完成"),
                 labels(rows(orders, R.id.radio_button_all, R.id.list_orders, 7), R.id.text_order_state));
+        refreshFails(() -> open(main, R.id.button_wait_pay, GoodsOrdersActivity.class));
     }
 
     @Test // O21: pull up pages ten at a time, also after a tab change; pull down starts again
@@ -236,6 +237,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         OrderGoodsInformationActivity cancelled = detail(1006);
         assertEquals("已取消", text(cancelled, R.id.text_order_state));
         assertEquals(View.GONE, cancelled.findViewById(R.id.radio_button_three).getVisibility());
+        refreshFails(() -> start(OrderGoodsInformationActivity.class, done.getIntent()));
     }
 
     @Test // O23, O24, O25, O26, O30: the detail screen's buttons act on the order's state
@@ -288,6 +290,8 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         rows(orders, 0, R.id.list_orders, 1);
         String comments = call(h -> new GoodsApi().getProductComment(7, 1, h));
         assertTrue(comments, comments.contains("\"Star\":4") && comments.contains("音质很好") && comments.contains("img/comment"));
+        GoodsCommentActivity again = start(GoodsCommentActivity.class, screen.getIntent());
+        refreshFails(() -> comment(again, 4, "音质很好"));
     }
 
     @Test // O31: comment on an order's products one by one
@@ -343,12 +347,14 @@ public class OrdersAndReturnsTest extends ShopTestCase {
 
     @Test // O33: my returns by status
     public void myReturnsByStatus() {
-        MyReturnGoodsActivity returns = open(mine(), R.id.relativeLayout_return, MyReturnGoodsActivity.class);
+        MainActivity main = mine();
+        MyReturnGoodsActivity returns = open(main, R.id.relativeLayout_return, MyReturnGoodsActivity.class);
         assertEquals(List.of("审核中", "已审核", "退货中", "已退货", "已取消"), labels(rows(returns, 0, R.id.list_return_orders, 5), R.id.text_order_state));
         assertEquals(List.of("审核中"), labels(rows(returns, R.id.radio_button_checking, R.id.list_return_orders, 1), R.id.text_order_state));
         assertEquals(List.of("已审核"), labels(rows(returns, R.id.radio_button_checked, R.id.list_return_orders, 1), R.id.text_order_state));
         assertEquals(List.of("退货中"), labels(rows(returns, R.id.radio_button_returning, R.id.list_return_orders, 1), R.id.text_order_state));
         assertEquals(List.of("已退货"), labels(rows(returns, R.id.radio_button_returned, R.id.list_return_orders, 1), R.id.text_order_state));
+        refreshFails(() -> open(main, R.id.relativeLayout_return, MyReturnGoodsActivity.class));
     }
 
     @Test // O34: cancel a return under review; its goods can be returned again
@@ -364,6 +370,8 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         ViewGroup goods = apply.findViewById(R.id.alv_return_goods);
         waitFor(() -> goods.getChildCount() == 4);
         assertEquals("2", ((TextView) goods.getChildAt(0).findViewById(R.id.text_number)).getText().toString());
+        type(apply, R.id.edit_return_reason, "不想要了");
+        refreshFails(() -> click(apply, R.id.button_commit));
     }
 
     @Test // O35: a return's detail
@@ -375,6 +383,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         assertTrue(shown(detail).containsAll(List.of("顺丰速运", "SF882003", "运输中", "商城售后部",
                 "广东省广州市天河区售后路1号", "牛肉干", "￥39.90")));
         assertTrue(text(detail, R.id.text_old_order_number).endsWith("1007"));
+        refreshFails(() -> start(ReturnGoodsInformationActivity.class, detail.getIntent()));
     }
 
     @Test // O36: submit the return's shipping info: company, waybill number and photo required, only once approved
@@ -402,6 +411,12 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         returned(detail, returns);
         rows(returns, 0, R.id.list_return_orders, 0);
         assertEquals(List.of("退货中", "退货中"), labels(rows(returns, R.id.radio_button_returning, R.id.list_return_orders, 2), R.id.text_order_state));
+        MySendGoodsInformationActivity late = start(MySendGoodsInformationActivity.class, send.getIntent());
+        type(late, R.id.edit_company_name, "圆通快递");
+        type(late, R.id.edit_send_number, "YT1234567");
+        click(late, R.id.image_add);
+        pickPhoto(late, false);
+        refreshFails(() -> click(late, R.id.button_complete));
     }
 
     private static List<String> shown(Activity screen) {

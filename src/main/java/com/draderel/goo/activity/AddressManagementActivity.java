@@ -175,7 +175,7 @@ public class AddressManagementActivity extends BroadcastActivity implements View
             @Override
             public void onError(Throwable throwable) {
                 // On token timeout the login is refreshed and the fetch is sent again. A refresh
-                // error also retries, but a null new login does not.
+                // error tells the user to retry, and a null new login does nothing.
                 if (MyState.token_time_out.equals(throwable.getMessage())) {
                     final NewLoginMessage getNewLoginMessage = new NewLoginMessage(AddressManagementActivity.this);
                     getNewLoginMessage.getNewLoginMessage();
@@ -190,7 +190,7 @@ public class AddressManagementActivity extends BroadcastActivity implements View
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getUserAddress();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -262,7 +262,7 @@ public class AddressManagementActivity extends BroadcastActivity implements View
 
                         @Override
                         public void getNewLoginMessageError() {
-                            deleteAddress(mAddress.getId());
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {

@@ -214,8 +214,7 @@ public class ApplyReturnGoodsActivity extends BroadcastActivity implements View.
 
                         @Override
                         public void getNewLoginMessageError() {
-                            // A refresh error also resubmits, but a null new login does not.
-                            returnGoods(returnProduct);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {

@@ -207,7 +207,7 @@ public class BillActivity extends BroadcastActivity implements View.OnClickListe
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    getBillType();
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (ex.getMessage().contains(MyState.net_error)) {

@@ -434,9 +434,9 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
             @Override
             public void onError(Throwable throwable) {
-                // On token timeout the login is refreshed and the same request retried. The retry
-                // also runs when the refresh fails. On network errors the dialog closes with a
-                // hint. Other errors are ignored.
+                // On token timeout the login is refreshed and the same request retried. When the
+                // refresh fails, the dialog closes and the user is told to retry. On network
+                // errors the dialog closes with a hint, and on other errors with a fault message.
                 if (MyState.token_time_out.equals(throwable.getMessage())) {
                     NewLoginMessage getNewLoginMessage = new NewLoginMessage(ConfirmOrderActivity.this);
                     getNewLoginMessage.getNewLoginMessage();
@@ -451,13 +451,16 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getUserAddress();
-
+                            Tools.closeProgressDialog();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
                     Tools.closeProgressDialog();
                     Tools.ShowInfo(TAG, "请检查您的网络，稍后再试！");
+                } else {
+                    Tools.closeProgressDialog();
+                    Tools.ShowInfo(TAG, "出现故障请稍候再试");
                 }
 
             }
@@ -518,8 +521,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getTransport();
-
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -582,7 +584,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getOnlinePay();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -658,8 +660,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
                         @Override
                         public void getNewLoginMessageError() {
-                            fromGoodsSubmitOrder(submit);
-
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -722,8 +723,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
                         @Override
                         public void getNewLoginMessageError() {
-                            fromBuyCarSubmitOrder(submit);
-
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -785,8 +785,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getOrderAilPaySign(orderInfo);
-
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -842,8 +841,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getOrderWeiXinSign(orderInfo);
-
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {

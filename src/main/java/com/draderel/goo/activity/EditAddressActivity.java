@@ -260,7 +260,7 @@ public class EditAddressActivity extends BroadcastActivity implements View.OnCli
 				public void onError(final Throwable throwable) {
 					
 					// On token expiry, fetch a fresh login and retry the save with the new token.
-					// If the refresh fails, the save is retried with the old token.
+					// If the refresh fails, the user is told to retry.
 					if(MyState.token_time_out.equals(throwable.getMessage())){//token过期了
 						NewLoginMessage getNewLoginMessage = new NewLoginMessage(EditAddressActivity.this);
 						getNewLoginMessage.getNewLoginMessage();
@@ -274,7 +274,7 @@ public class EditAddressActivity extends BroadcastActivity implements View.OnCli
 							}
 							@Override
 							public void getNewLoginMessageError() {
-								addAddress();
+								Tools.ShowInfo(TAG, "页面已失效，请重试");
 							}
 						});
 					}else if(throwable.getMessage().contains(MyState.net_error)){
@@ -319,7 +319,7 @@ public class EditAddressActivity extends BroadcastActivity implements View.OnCli
 						}
 						@Override
 						public void getNewLoginMessageError() {
-							getEditAddress();
+							Tools.ShowInfo(TAG, "页面已失效，请重试");
 						}
 					});
 				}else if(throwable.getMessage().contains(MyState.net_error)){

@@ -212,7 +212,7 @@ public class FromSearchGoodsActivity extends BroadcastActivity implements View.O
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getUserBuyCar();
+                            Tools.ShowInfo(FromSearchGoodsActivity.this, "页面已失效，请重试");
                         }
                     });
                 }

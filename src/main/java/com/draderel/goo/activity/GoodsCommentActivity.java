@@ -314,7 +314,7 @@ public class GoodsCommentActivity extends BroadcastActivity implements View
                         }
                         @Override
                         public void getNewLoginMessageError() {
-                            onClick(tvRight);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }else if(throwable.getMessage().contains(MyState.net_error)){

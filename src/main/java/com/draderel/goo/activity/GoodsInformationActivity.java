@@ -589,9 +589,9 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
                     @Override
                     public void onError(Throwable throwable) {
                         // On a token timeout, a fresh login message is fetched and the call
-                        // retried. It also retries when the refresh reports an error. It does not
-                        // retry when the refresh returns null. The same pattern repeats in the
-                        // other requests below.
+                        // retried. When the refresh reports an error, it tells the user to try
+                        // again. It does not retry when the refresh returns null. The same pattern
+                        // repeats in the other requests below.
                         if (MyState.token_time_out.equals(throwable.getMessage())) {
                             NewLoginMessage getNewLoginMessage = new NewLoginMessage(GoodsInformationActivity.this);
                             getNewLoginMessage.getNewLoginMessage();
@@ -606,7 +606,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    addGoodsToBuyCar();
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -657,7 +657,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    addCollection();
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -706,7 +706,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                         @Override
                         public void getNewLoginMessageError() {
-                            isCollection();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }
@@ -750,7 +750,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                         @Override
                         public void getNewLoginMessageError() {
-                            removeCollection();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -806,7 +806,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    addProductToBuy();
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -863,7 +863,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getUserBuyCar();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }

@@ -267,7 +267,7 @@ public class GoodsOrdersActivity extends BroadcastActivity implements View
                         }
                         @Override
                         public void getNewLoginMessageError() {
-                            getOrder(page,CommonState);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }else if(throwable.getMessage().contains(MyState.net_error)){

@@ -258,7 +258,7 @@ public class MyReturnGoodsActivity extends BroadcastActivity implements View.OnC
 			public void onError(Throwable throwable) {
 				// When the token has expired, it renews the login and retries the same page. The
 				// retry uses the current CommonState, not orderStatus, so a filter changed in the
-				// meantime applies. The retry also happens when renewal fails.
+				// meantime applies. When renewal fails, the user is told to retry.
 				if(MyState.token_time_out.equals(throwable.getMessage())){
 					NewLoginMessage getNewLoginMessage = new NewLoginMessage(MyReturnGoodsActivity.this);
 					getNewLoginMessage.getNewLoginMessage();
@@ -273,7 +273,7 @@ public class MyReturnGoodsActivity extends BroadcastActivity implements View.OnC
 
 						@Override
 						public void getNewLoginMessageError() {
-							getReturnGoods(page,CommonState);
+							Tools.ShowInfo(TAG, "页面已失效，请重试");
 						}
 					});
 				} else if(throwable.getMessage().contains(MyState.net_error)){//服务器错误

@@ -240,14 +240,14 @@ public class MySendGoodsInformationActivity extends BroadcastActivity implements
 								loginMessage = cLoginMessage;
 								// After the token is renewed, the retry goes through onClick
 								// again. That re-checks the current field values before submitting
-								// again. It also retries when renewal fails.
+								// again.
 								onClick(btComplete);
 							}
 						}
 
 						@Override
 						public void getNewLoginMessageError() {
-							onClick(btComplete);
+							Tools.ShowInfo(TAG, "页面已失效，请重试");
 						}
 					});
 				}else if(throwable.getMessage().contains(MyState.net_error)){//服务器错误

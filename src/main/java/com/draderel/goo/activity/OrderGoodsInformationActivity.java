@@ -508,8 +508,8 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
 
             @Override public void onError(Throwable throwable) {
                 // When the token has timed out, the login is refreshed and the whole request is
-                // repeated. If the refresh fails, the request is still repeated, this time with
-                // the token that was already held.
+                // repeated. If the refresh fails, the dialog closes and the user is told to retry.
+                // Any other error closes the dialog with a fault message.
                 if (MyState.token_time_out.equals(throwable.getMessage())) {
                     NewLoginMessage getNewLoginMessage = new NewLoginMessage(OrderGoodsInformationActivity.this);
                     getNewLoginMessage.getNewLoginMessage();
@@ -522,12 +522,16 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
                         }
 
                         @Override public void getNewLoginMessageError() {
-                            getOrderDetails();
+                            Tools.closeProgressDialog();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
                     Tools.closeProgressDialog();
                     Tools.ShowInfo(TAG, "请检查您的网络，稍后再试！");
+                } else {
+                    Tools.closeProgressDialog();
+                    Tools.ShowInfo(TAG, "出现故障请稍候再试");
                 }
             }
 
@@ -573,7 +577,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
                         }
 
                         @Override public void getNewLoginMessageError() {
-                            CancelOrder(orderId, userId);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -628,7 +632,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
                         }
 
                         @Override public void getNewLoginMessageError() {
-                            getOrderAilPaySign(orderInfo, goodsCount, totalFee, onlinePay);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -680,7 +684,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
                         }
 
                         @Override public void getNewLoginMessageError() {
-                            getOrderWeiXinSign(orderInfo, goodsCount, totalFee, onlinePay);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -731,7 +735,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
                         }
 
                         @Override public void getNewLoginMessageError() {
-                            confirmReceive(orderId, tId);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -780,7 +784,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
                         }
 
                         @Override public void getNewLoginMessageError() {
-                            deleteOrder(orderId);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {

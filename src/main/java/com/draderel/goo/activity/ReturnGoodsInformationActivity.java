@@ -183,13 +183,17 @@ public class ReturnGoodsInformationActivity extends BroadcastActivity implements
 
 										@Override
 										public void getNewLoginMessageError() {
-											getOrderDetails();
+											Tools.closeProgressDialog();
+											Tools.ShowInfo(TAG, "页面已失效，请重试");
 										}
 									});
 						} else if (error.getMessage().contains(
 								MyState.net_error)) {
 							Tools.closeProgressDialog();
 							Tools.ShowInfo(TAG, "请检查您的网络，稍后再试！");
+						} else {
+							Tools.closeProgressDialog();
+							Tools.ShowInfo(TAG, "出现故障请稍候再试");
 						}
 					}
 				});

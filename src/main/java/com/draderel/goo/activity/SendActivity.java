@@ -138,7 +138,7 @@ public class SendActivity extends BroadcastActivity implements OnClickListener {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getTransport();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }
@@ -196,7 +196,7 @@ public class SendActivity extends BroadcastActivity implements OnClickListener {
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    returnData(transportComplete);
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         }
