@@ -305,6 +305,18 @@ public class CatalogueTest extends ShopTestCase {
         assertEquals("全部评论(2)", text(detail, R.id.text_comment_count));
         button(specs(detail), 1).performClick();
         waitFor(() -> count(comments) == 0 && "全部评论(0)".equals(text(detail, R.id.text_comment_count)));
+
+        GoodsInformationActivity phone = detail(5); // its 白色-128G has 12 comments: a pull-up brings page 2, also after a spec change
+        click(phone, R.id.button_goods_evaluate);
+        AdapterView<?> many = phone.findViewById(R.id.all_listview);
+        for (int spec : new int[]{1, 0, 1}) {
+            button(specs(phone), spec).performClick();
+            waitFor(() -> count(many) == (spec == 1 ? 10 : 0));
+            if (spec == 1) {
+                pull(phone.findViewById(R.id.refreshScrollView), false);
+                assertEquals(12, count(many));
+            }
+        }
     }
 
     // C12, C13, C14, C15 as a guest: the cart is kept in prefs (not merged); favourite and buy now go to login; service without a name.

@@ -118,7 +118,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
     private Receiver receiver;
     private BasketGoods basketGoods;
     /**
-     * Comment page counter. It is raised before each pull-up request.
+     * Comment page counter: the last page asked for. It is raised before each pull-up request.
      */
     private int page = 0;
 
@@ -354,7 +354,8 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
         tvPoints.setText(Tools.getDoubleToString(goods.getPrice() * 100, 0));
         // Both tabs reload for the shown goods id, and comments restart from page 1.
         goodsInformationFragment.changeProductContentUrl(goods.getId());
-        goodsEvaluateFragment.getComment(goods.getId(), 1, refreshScrollView);
+        page = 1;
+        goodsEvaluateFragment.getComment(goods.getId(), page, refreshScrollView);
         // Closes the dialog opened in getGoodsInformation on the success path.
         Tools.closeProgressDialog();
     }
