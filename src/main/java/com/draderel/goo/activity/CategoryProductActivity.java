@@ -85,6 +85,7 @@ public class CategoryProductActivity extends BroadcastActivity implements View.O
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        page = 1;
         getProductList(typeId, 1);
     }
 
@@ -112,6 +113,10 @@ public class CategoryProductActivity extends BroadcastActivity implements View.O
 
             @Override
             public void onError(Throwable throwable) {
+                // The page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    CategoryProductActivity.this.page = page - 1;
+                }
                 if (throwable.getMessage().contains(MyState.net_error)) {
                     Tools.ShowInfo(TAG, "请检查您的网络，稍后再试！");
                 }

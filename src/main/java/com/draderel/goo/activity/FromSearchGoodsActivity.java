@@ -161,6 +161,10 @@ public class FromSearchGoodsActivity extends BroadcastActivity implements View.O
             @Override
             public void onError(Throwable error) {
                 Log.i(MyState.TAG, error.getMessage());
+                // The page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    FromSearchGoodsActivity.this.page = page - 1;
+                }
             }
 
             @Override

@@ -277,6 +277,10 @@ public class MyReturnGoodsActivity extends BroadcastActivity implements View.OnC
 						}
 					});
 				} else if(throwable.getMessage().contains(MyState.net_error)){//服务器错误
+					// The page that failed is asked for again on the next pull-up.
+					if(page > 1){
+						MyReturnGoodsActivity.this.page = page - 1;
+					}
 					Tools.closeProgressDialog();
 					refreshListView.onRefreshComplete();
 					Tools.ShowInfo(TAG,"请检查您的网络，稍后再试！");
