@@ -160,13 +160,13 @@ public class ChooseAddressPopupWindow extends PopupWindow implements View.OnClic
                     }.getType());
                     ChooseAddressPopupWindow.this.wvProvince.setAdapter(new AreaInfoWheelAdapter(ChooseAddressPopupWindow.this.provinceList));
                     ChooseAddressPopupWindow.this.wvProvince.setCurrentItem(3);
-                    ChooseAddressPopupWindow.this.getChangeAreaInfo(((AreaInfo) ChooseAddressPopupWindow.this.provinceList.get(3)).getId(), 2);
+                    ChooseAddressPopupWindow.this.getChangeAreaInfo(((AreaInfo) ChooseAddressPopupWindow.this.provinceList.get(ChooseAddressPopupWindow.this.wvProvince.getCurrentItem())).getId(), 2);
                 } else if (type == 2) {
                     ChooseAddressPopupWindow.this.cityList = (List) new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
                     }.getType());
                     ChooseAddressPopupWindow.this.wvCity.setAdapter(new AreaInfoWheelAdapter(ChooseAddressPopupWindow.this.cityList));
                     ChooseAddressPopupWindow.this.wvCity.setCurrentItem(3);
-                    ChooseAddressPopupWindow.this.getChangeAreaInfo(((AreaInfo) ChooseAddressPopupWindow.this.cityList.get(3)).getId(), 3);
+                    ChooseAddressPopupWindow.this.getChangeAreaInfo(((AreaInfo) ChooseAddressPopupWindow.this.cityList.get(ChooseAddressPopupWindow.this.wvCity.getCurrentItem())).getId(), 3);
                 } else if (type == 3) {
                     ChooseAddressPopupWindow.this.countyList = (List) new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
                     }.getType());
