@@ -118,7 +118,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
     private Receiver receiver;
     private BasketGoods basketGoods;
     /**
-     * Comment page counter. It is raised before each pull-up request.
+     * Comment page counter: the last page asked for. It is raised before each pull-up request.
      */
     private int page = 0;
 
@@ -354,7 +354,8 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
         tvPoints.setText(Tools.getDoubleToString(goods.getPrice() * 100, 0));
         // Both tabs reload for the shown goods id, and comments restart from page 1.
         goodsInformationFragment.changeProductContentUrl(goods.getId());
-        goodsEvaluateFragment.getComment(goods.getId(), 1, refreshScrollView);
+        page = 1;
+        goodsEvaluateFragment.getComment(goods.getId(), page, refreshScrollView);
         // Closes the dialog opened in getGoodsInformation on the success path.
         Tools.closeProgressDialog();
     }
@@ -589,9 +590,9 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
                     @Override
                     public void onError(Throwable throwable) {
                         // On a token timeout, a fresh login message is fetched and the call
-                        // retried. It also retries when the refresh reports an error. It does not
-                        // retry when the refresh returns null. The same pattern repeats in the
-                        // other requests below.
+                        // retried. When the refresh reports an error, it tells the user to try
+                        // again. It does not retry when the refresh returns null. The same pattern
+                        // repeats in the other requests below.
                         if (MyState.token_time_out.equals(throwable.getMessage())) {
                             NewLoginMessage getNewLoginMessage = new NewLoginMessage(GoodsInformationActivity.this);
                             getNewLoginMessage.getNewLoginMessage();
@@ -606,7 +607,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    addGoodsToBuyCar();
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -657,7 +658,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    addCollection();
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -706,7 +707,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                         @Override
                         public void getNewLoginMessageError() {
-                            isCollection();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }
@@ -750,7 +751,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                         @Override
                         public void getNewLoginMessageError() {
-                            removeCollection();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -806,7 +807,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    addProductToBuy();
+                                    Tools.ShowInfo(TAG, "页面已失效，请重试");
                                 }
                             });
                         } else if (throwable.getMessage().contains(MyState.net_error)) {
@@ -863,7 +864,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getUserBuyCar();
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }

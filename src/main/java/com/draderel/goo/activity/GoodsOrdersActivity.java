@@ -267,10 +267,14 @@ public class GoodsOrdersActivity extends BroadcastActivity implements View
                         }
                         @Override
                         public void getNewLoginMessageError() {
-                            getOrder(page,CommonState);
+                            Tools.ShowInfo(TAG, "页面已失效，请重试");
                         }
                     });
                 }else if(throwable.getMessage().contains(MyState.net_error)){
+                    // The page that failed is asked for again on the next pull-up.
+                    if(page > 1){
+                        GoodsOrdersActivity.this.page = page - 1;
+                    }
                     Tools.closeProgressDialog();
                     refreshListView.onRefreshComplete();
                     Tools.ShowInfo(TAG,"请检查您的网络，稍后再试！");
