@@ -135,6 +135,10 @@ public class MyMessageActivity extends BroadcastActivity implements View.OnClick
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
+                    // The page that failed is asked for again on the next pull-up.
+                    if (page > 1) {
+                        MyMessageActivity.this.page = page - 1;
+                    }
                     Tools.closeProgressDialog();
                     refreshListView.onRefreshComplete();
                     Tools.ShowInfo(TAG, "请检查您的网络，稍后再试！");

@@ -239,6 +239,10 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
                         }
                     });
                 } else if (throwable.getMessage().contains(MyState.net_error)) {
+                    // The page that failed is asked for again on the next pull-up.
+                    if (page > 1) {
+                        MyPointsActivity.this.page = page - 1;
+                    }
                     refreshListView.onRefreshComplete();
                     Tools.ShowInfo(TAG, "请检查您的网络，稍后再试！");
                 }
