@@ -235,6 +235,10 @@ public class CartAndCheckoutTest extends ShopTestCase {
         click(car, R.id.text_complete);
         assertEquals("￥398.00", text(car, R.id.text_fee));
         assertTrue(texts(row(goods(cart()), "羊毛开衫")).contains("X   2"));
+        MainActivity late = cart();
+        click(car(late), R.id.text_edit);
+        View again = row(goods(late), "羊毛开衫");
+        refreshFails(() -> click(again, R.id.button_add));
     }
 
     @Test // O5 (user), O6

@@ -435,5 +435,10 @@ public class CatalogueTest extends ShopTestCase {
         GoodsInformationActivity detail = next(mine, GoodsInformationActivity.class);
         assertEquals(5, detail.getGoodsId());
         assertEquals("P001", text(detail, R.id.text_topName));
+
+        View kept = row(rows, 0).findViewById(R.id.button_attention);
+        toast(kept::performClick, "取消关注成功");
+        refreshFails(kept::performClick); // follow, with the login refresh down
+        toast(kept::performClick, "页面已失效，请重试"); // unfollow
     }
 }

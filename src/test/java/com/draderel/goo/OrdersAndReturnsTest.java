@@ -173,7 +173,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
     }
 
     @Test // O23: cancel an unpaid order from the list; it leaves the wait-pay list
-    public void cancelledOrderLeavesTheWaitPayList() {
+    public void cancelledOrderLeavesTheWaitPayList() throws Exception {
         GoodsOrdersActivity orders = open(mine(), R.id.button_wait_pay, GoodsOrdersActivity.class);
         View row = rows(orders, 0, R.id.list_orders, 1).get(0);
         click(row, R.id.radio_button_one);
@@ -184,6 +184,10 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         rows(orders, 0, R.id.list_orders, 0);
         rows(orders, R.id.radio_button_wait_pay, R.id.list_orders, 0);
         assertEquals("已取消", text(rows(orders, R.id.radio_button_all, R.id.list_orders, 7), R.id.text_order_state));
+        freshShop();
+        GoodsOrdersActivity late = open(mine(), R.id.button_wait_pay, GoodsOrdersActivity.class);
+        click(rows(late, 0, R.id.list_orders, 1).get(0), R.id.radio_button_one);
+        refreshFails(() -> answer("是否取消订单?", R.id.text_sure));
     }
 
     @Test // O24: pay an unpaid order; the pay service answers unpaid and the order stays unpaid
@@ -197,15 +201,32 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         OrderGoodsInformationActivity detail = next(pay, OrderGoodsInformationActivity.class);
         waitFor(() -> "等待付款".equals(text(detail, R.id.text_order_state)));
         open(detail, R.id.image_back, GoodsOrdersActivity.class);
+
+        MainActivity main = mine();
+        OrderSubmit weChat = new OrderSubmit();
+        weChat.setUserId(1);
+        weChat.setOnlinePayId(18);
+        weChat.setProductIds("9");
+        weChat.setBillTypeId(3);
+        call(h -> new OrderApi().addProductToBuy(1, 9, 1, token(), h));
+        call(h -> new OrderApi().submitOrder(weChat, token(), h));
+        GoodsOrdersActivity late = open(main, R.id.button_wait_pay, GoodsOrdersActivity.class);
+        for (View row : rows(late, 0, R.id.list_orders, 2)) { // Alipay and WeChat, with the login refresh down
+            refreshFails(() -> click(row, R.id.radio_button_two));
+        }
     }
 
     @Test // O25: confirm receipt; the order moves on to wait for a comment
-    public void confirmingReceiptMovesTheOrderToWaitComment() {
+    public void confirmingReceiptMovesTheOrderToWaitComment() throws Exception {
         GoodsOrdersActivity orders = open(mine(), R.id.button_wait_receive, GoodsOrdersActivity.class);
         View row = rows(orders, 0, R.id.list_orders, 1).get(0);
         toast(() -> click(row, R.id.radio_button_two), "确认收货成功");
         rows(orders, 0, R.id.list_orders, 0);
         rows(orders, R.id.radio_button_wait_comment, R.id.list_orders, 2);
+        freshShop();
+        GoodsOrdersActivity late = open(mine(), R.id.button_wait_receive, GoodsOrdersActivity.class);
+        View again = rows(late, 0, R.id.list_orders, 1).get(0);
+        refreshFails(() -> click(again, R.id.radio_button_two));
     }
 
     @Test // O26: customer service about an order not yet shipped
@@ -352,7 +373,7 @@ public class OrdersAndReturnsTest extends ShopTestCase {
     }
 
     @Test // O34: cancel a return under review; its goods can be returned again
-    public void cancelledReturnFreesItsGoods() {
+    public void cancelledReturnFreesItsGoods() throws Exception {
         MyReturnGoodsActivity returns = open(mine(), R.id.relativeLayout_return, MyReturnGoodsActivity.class);
         View row = rows(returns, R.id.radio_button_checking, R.id.list_return_orders, 1).get(0);
         assertEquals("取消退货", text(List.of(row), R.id.radio_button_one));
@@ -364,6 +385,10 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         ViewGroup goods = apply.findViewById(R.id.alv_return_goods);
         waitFor(() -> goods.getChildCount() == 4);
         assertEquals("2", ((TextView) goods.getChildAt(0).findViewById(R.id.text_number)).getText().toString());
+        freshShop();
+        MyReturnGoodsActivity late = open(mine(), R.id.relativeLayout_return, MyReturnGoodsActivity.class);
+        click(rows(late, R.id.radio_button_checking, R.id.list_return_orders, 1).get(0), R.id.radio_button_one);
+        refreshFails(() -> answer("是否取消退换?", R.id.text_sure));
     }
 
     @Test // O35: a return's detail

@@ -239,6 +239,7 @@ public class PointsMessagesTest extends ShopTestCase {
 
         row(list, 0).performClick();
         assertNotNull(shadowOf(messages).getNextStartedActivity());
+        refreshFails(() -> row(list, 1).performClick()); // an unread one, with the login refresh down
     }
 
     // M3: feedback from Set-up: the first type is preset, content is required, then it is sent.

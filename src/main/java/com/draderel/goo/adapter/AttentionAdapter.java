@@ -168,8 +168,8 @@ public class AttentionAdapter extends BaseAdapter {
             }
             @Override
             public void onError(Throwable e) {
-                // On token timeout, a new login is fetched and the same call is retried, also when
-                // the refresh reports an error.
+                // On token timeout, a new login is fetched and the same call is retried. If the
+                // refresh reports an error, the user is told to try again.
                 if (MyState.token_time_out.equals(e.getMessage())) {
                     NewLoginMessage getNewLoginMessage = new NewLoginMessage(context);
                     getNewLoginMessage.getNewLoginMessage();
@@ -186,7 +186,7 @@ public class AttentionAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            deleteCollection(basketGoods,btAttention);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
 
@@ -236,7 +236,7 @@ public class AttentionAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            addCollection(goods,btAttention);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
 

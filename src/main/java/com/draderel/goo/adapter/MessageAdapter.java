@@ -154,8 +154,7 @@ public class MessageAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            // The request is retried even when fetching the new login fails.
-                            operationMessage(message);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
 
                     });

@@ -309,9 +309,8 @@ public class OrdersAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable e) {
-                // On token timeout the login is refreshed and the same request runs again. It also
-                // retries when the refresh fails, and then it uses the unchanged loginMessage. A
-                // null login from the refresh ends the retries.
+                // On token timeout the login is refreshed and the same request runs again. A failed
+                // refresh tells the user to try again, and a null login from the refresh ends it.
                 if (MyState.token_time_out.equals(e.getMessage())) {
                     NewLoginMessage getNewLoginMessage = new NewLoginMessage(context);
                     getNewLoginMessage.getNewLoginMessage();
@@ -326,7 +325,7 @@ public class OrdersAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getOrderAilPaySign(orderInfo, goodsCount, totalFee, onlinePay);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
 
@@ -378,7 +377,7 @@ public class OrdersAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            getOrderWeiXinSign(orderInfo, goodsCount, totalFee, onlinePay);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
 
@@ -433,7 +432,7 @@ public class OrdersAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            CancelOrder(orderId, userId, orderInfo);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
 
@@ -486,7 +485,7 @@ public class OrdersAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            confirmReceive(orderId, tId, orderInfo);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
 
@@ -540,7 +539,7 @@ public class OrdersAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            deleteOrder(orderId, orderInfo);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
 

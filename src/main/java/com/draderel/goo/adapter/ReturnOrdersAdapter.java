@@ -257,7 +257,7 @@ public class ReturnOrdersAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            CancelOrder(orderId, userId, orderInfo);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage() != null && throwable.getMessage().contains(MyState.net_error)) {
@@ -316,7 +316,7 @@ public class ReturnOrdersAdapter extends BaseAdapter {
 
                         @Override
                         public void getNewLoginMessageError() {
-                            deleteOrder(orderId, orderInfo);
+                            Tools.ShowInfo(context, "页面已失效，请重试");
                         }
                     });
                 } else if (throwable.getMessage() != null && throwable.getMessage().contains(MyState.net_error)) {

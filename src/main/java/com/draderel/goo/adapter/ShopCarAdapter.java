@@ -390,9 +390,7 @@ public class ShopCarAdapter extends BaseAdapter {
 
                                 @Override
                                 public void getNewLoginMessageError() {
-                                    // If the refresh fails, the change is still retried, using the
-                                    // old loginMessage.
-                                    changeProductNumber(basketGoods, tvNumber, ProductId, ProductCount );
+                                    Tools.ShowInfo(context, "页面已失效，请重试");
                                 }
                             });
                             // Returning here keeps the network-error check below from running for
