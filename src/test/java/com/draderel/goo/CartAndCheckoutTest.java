@@ -253,10 +253,12 @@ public class CartAndCheckoutTest extends ShopTestCase {
         assertFalse(car.findViewById(R.id.button_collection).isSelected());
 
         click(row(goods(main), "羊毛开衫"), R.id.linear_checkbox);
+        row(goods(main), "米色-M");
         click(car, R.id.button_delete);
         showing(CommonDialog.class).findViewById(R.id.text_sure).performClick();
         until(() -> rows(goods(main)).size() == 1);
         assertTrue(texts(goods(main)).contains("牛肉干"));
+        assertFalse(texts(goods(main)).contains("米色-M")); // not the deleted row's, on its reused view
         MainActivity after = cart();
         until(() -> rows(goods(after)).size() == 1);
     }
@@ -512,7 +514,10 @@ public class CartAndCheckoutTest extends ShopTestCase {
         View express = send.findViewById(R.id.list_express);
         row(express, "邮政EMS");
         assertEquals(3, rows(express).size());
+        assertTrue(row(express, "顺丰速运").findViewById(R.id.checkbox_select).isSelected());
         row(express, "邮政EMS").performClick();
+        until(() -> row(express, "邮政EMS").findViewById(R.id.checkbox_select).isSelected());
+        assertFalse(row(express, "顺丰速运").findViewById(R.id.checkbox_select).isSelected());
         returned(send, confirm);
         assertEquals("邮政EMS", text(confirm, R.id.text_send_company_name));
         assertEquals("￥39.90", text(confirm, R.id.text_allOrder_real_fee));

@@ -101,7 +101,7 @@ public class EvaluateAdapter extends BaseAdapter {
         viewHolder.rbStart.setRating(comment.getStar());
         viewHolder.tvEvaluateContent.setText(comment.getContent());
         // A product request is sent on every bind, and its reply writes into this row's color view
-        // later, off this call.
+        // later, off this call, unless the row has since been bound to another product.
         getGoodsInformation(comment.getProductId(),viewHolder.tvGoodsColor);
 
         // Image URLs come as one "@"-joined string. Empty pieces are dropped, so "a@@b" gives [a,
@@ -133,7 +133,12 @@ public class EvaluateAdapter extends BaseAdapter {
     /**
      * Joins the display names of getProperty131List with "-", so [Red, XL] gives "Red-XL".
      */
-    private void getGoodsInformation(int goodsId, final TextView tvColor) {
+    private void getGoodsInformation(final int goodsId, final TextView tvColor) {
+        // A row bound to another product drops the old product's names.
+        if (!Integer.valueOf(goodsId).equals(tvColor.getTag())) {
+            tvColor.setTag(goodsId);
+            tvColor.setText("");
+        }
         new GoodsApi().getProductInformation(goodsId, new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage netMessage) {
@@ -148,8 +153,8 @@ public class EvaluateAdapter extends BaseAdapter {
                     }
                 }
 
-                // An empty join leaves the view's visibility and text as they were.
-                if (!TextUtils.isEmpty(name)) {
+                // An empty join leaves the view as the bind left it.
+                if (!TextUtils.isEmpty(name) && tvColor.getTag().equals(goodsId)) {
                     tvColor.setVisibility(View.VISIBLE);
                     tvColor.setText(name);
                 }

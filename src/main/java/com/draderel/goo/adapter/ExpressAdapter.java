@@ -90,6 +90,8 @@ public class ExpressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 pos = position;
+                // The user's choice replaces the preset, so binding its row no longer moves pos back.
+                rTransportComplete = null;
                 // No null check is made, so setAdapterListener must be called before any row can
                 // be tapped.
                 adapterListener.setData(transportComplete);

@@ -189,7 +189,7 @@ public class ShopCarAdapter extends BaseAdapter {
         x.image().bind(holder.imGoodsImage, goods.getImageMedium(),
                 ImageOptionsConfig.getNotCircularOptions(R.mipmap.ic_goods));
         // Sizes are fetched asynchronously on every bind. The colour views are only written when
-        // the joined text is non-empty, and otherwise keep whatever they showed before.
+        // the joined text is non-empty and the row still shows that product.
         getGoodsInformation(basketGoods.getProductId(), holder.tvGoodsColor, holder.tvGoodsEditColor);
         if (isVisible) {
             holder.cbSelect.setVisibility(View.VISIBLE);
@@ -405,7 +405,13 @@ public class ShopCarAdapter extends BaseAdapter {
                     }
                 });
     }
-    private void getGoodsInformation(int goodsId, final TextView tvColor,final TextView tvGoodsEditColor) {
+    private void getGoodsInformation(final int goodsId, final TextView tvColor,final TextView tvGoodsEditColor) {
+        // A row bound to another product drops the old product's sizes.
+        if (!Integer.valueOf(goodsId).equals(tvColor.getTag())) {
+            tvColor.setTag(goodsId);
+            tvColor.setVisibility(View.GONE);
+            tvGoodsEditColor.setText("");
+        }
         new GoodsApi().getProductInformation(goodsId, new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {
@@ -420,7 +426,7 @@ public class ShopCarAdapter extends BaseAdapter {
                         color.append(((GoodsSize) goods.getProperty131List().get(i)).getDisplayName() + "-");
                     }
                 }
-                if(!TextUtils.isEmpty(color)){
+                if(!TextUtils.isEmpty(color) && tvColor.getTag().equals(goodsId)){
                     tvColor.setVisibility(View.VISIBLE);
                     tvColor.setText(color);
                     tvGoodsEditColor.setVisibility(View.VISIBLE);
