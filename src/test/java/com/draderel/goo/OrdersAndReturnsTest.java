@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -354,6 +356,9 @@ public class OrdersAndReturnsTest extends ShopTestCase {
         }
         toast(() -> click(apply, R.id.button_commit), "退货的商品数量不能为零");
         click(second, R.id.button_add);
+        ((BaseAdapter) ((ListView) goods).getAdapter()).notifyDataSetChanged(); // the rows are bound again, as a relayout does
+        until(() -> !goods.isLayoutRequested());
+        assertEquals("1", ((TextView) goods.getChildAt(1).findViewById(R.id.text_number)).getText().toString());
         toast(() -> click(apply, R.id.button_commit), "退货申请已经提交成功，请耐心等待审核！");
         returned(apply, detail);
         assertTrue(detail.isFinishing());

@@ -24,9 +24,10 @@ public class BillAdapter extends BaseAdapter {
     private AdapterListener adapterListener;
     private int firstPos;
     /**
-     * Counts clicks on position 1 while firstPos is 0. It is incremented before it is compared.
+     * Counts clicks on position 1 while firstPos is 0. It is incremented before it is compared, so
+     * the first such click picks 个人.
      */
-    private int number = 1 ;
+    private int number = 0 ;
 
     public BillAdapter(Context context, List<BillType> billTypeList){
         this.context = context;

@@ -50,6 +50,8 @@ public class OrderReturnGoodsAdapter extends BaseAdapter{
 			// Returnable maximum per position, e.g. 5 received and 2 returned gives 3. It is
 			// captured once here and bounds the add button.
 			counts.add(orderGoodsList.get(i).getCountReceived() - orderGoodsList.get(i).getCountReturn());
+			// Every item starts at its maximum, bound or not, so returning everything is the default.
+			orderGoodsList.get(i).setCount(counts.get(i));
 		}
 	}
 	
@@ -99,13 +101,12 @@ public class OrderReturnGoodsAdapter extends BaseAdapter{
 		holder.tvGoodsTitle.setText(orderGoods.getProductName());
 		holder.tvNumbers.setText("X" + orderGoods.getCount());
 		holder.tvGoodsFee.setText(Tools.getMoneyDoubleToString(orderGoods.getPrice(), 2));
-		holder.tvNumber.setText(orderGoods.getCountReceived() - orderGoods.getCountReturn() + "");//设置订单中可退货数量
+		holder.tvNumber.setText(orderGoods.getCount() + "");//设置退货数量
 		
 		getGoodsInformation(orderGoods.getProductId(), holder.tvGoodsColor);
 		
 		// Until the first add or reduce press, each bound item's count is set to its returnable
-		// maximum, so returning everything is the default. After any press this stops for all
-		// rows.
+		// maximum again (the constructor already did). After any press this stops for all rows.
 		if(!isChange){
 			orderGoods.setCount(orderGoods.getCountReceived() - orderGoods.getCountReturn());
 		}
