@@ -264,6 +264,7 @@ public class PointsMessagesTest extends ShopTestCase {
 
         row(list, 0).performClick();
         assertNotNull(shadowOf(messages).getNextStartedActivity());
+        refreshFails(() -> row(list, 1).performClick()); // an unread one, with the login refresh down
         refreshFails(() -> start(MyMessageActivity.class));
     }
 
