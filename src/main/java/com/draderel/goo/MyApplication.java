@@ -59,7 +59,7 @@ public class MyApplication extends Application {
         public void uncaughtException(Thread t, Throwable e) {
             e.printStackTrace();
             Intent intent = new Intent(MyApplication.this, MainActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.this.startActivity(intent);
             android.os.Process.killProcess(android.os.Process.myPid());
         }

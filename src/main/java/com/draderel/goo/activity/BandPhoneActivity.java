@@ -153,9 +153,9 @@ public class BandPhoneActivity extends BroadcastActivity implements View.OnClick
         handler = new EventHandler() {
             public void afterEvent(final int event, final int result, final Object data) {
 
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     //提交验证码成功：
-                    if (event == 3) {
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         isVerification = true;
                     }
                 } else {

@@ -33,7 +33,7 @@ public class MessageContentActivity extends BroadcastActivity implements View.On
     private void initData(){
 
         message = (Message) getIntent().getSerializableExtra("message");
-        setResult(-1);
+        setResult(RESULT_OK);
     }
     //******************************初始化界面*****************************************************
     private void initView(){

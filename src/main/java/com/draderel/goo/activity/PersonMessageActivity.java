@@ -235,7 +235,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK, so cancelled results are ignored.
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             switch (requestCode){
                 case 1:
                     // Request code 1 is handled only when no Intent comes back. The picture is
@@ -331,7 +331,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
                     }
                 }, mYear, mMonth, mDay);
         // DatePickerDialog.getDatePicker only exists from API level 11.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             // 设定时间最大值
             datePickerDialog.getDatePicker().setMaxDate(ca.getTimeInMillis());
         }
