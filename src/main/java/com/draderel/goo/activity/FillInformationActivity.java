@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draderel.goo.R;
+import com.draderel.goo.constant.MyState;
 import com.draderel.goo.util.RegExpUtil;
 import com.draderel.goo.util.Tools;
 
@@ -68,10 +69,10 @@ public class FillInformationActivity extends BroadcastActivity implements View.O
 		}
 		
 		switch (DataType) {
-		case 1:
+		case MyState.TYPE_TEXT:
 			editTextLabel.setInputType(InputType.TYPE_CLASS_TEXT);
 			break;
-		case 2://手机号
+		case MyState.TYPE_PHONE://手机号
 			editTextLabel.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
 		case 3:
@@ -96,7 +97,7 @@ public class FillInformationActivity extends BroadcastActivity implements View.O
 				// The prompt is built from the title, e.g. title "填写昵称" gives "请填写昵称".
 				Tools.ShowInfo(FillInformationActivity.this, "请"+title);
 			}else{
-				if(DataType ==2){//如果是手机号码
+				if(DataType == MyState.TYPE_PHONE){//如果是手机号码
 					// Same mobile pattern as the address form: 11 digits starting 13, 14, 15, 17
 					// or 18.
 					if(!RegExpUtil.match("^((14[0-9])|(13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$", content)){

@@ -84,7 +84,7 @@ public class LoginActivity extends BroadcastActivity implements View.OnClickList
         }
 
         //from为300时用保存的账号密码自动登录
-        if(from == 300){
+        if(from == MyState.fromRegister){
             login(userName,password);
         }
     }

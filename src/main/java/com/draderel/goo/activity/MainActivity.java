@@ -332,9 +332,9 @@ public class MainActivity extends BroadcastActivity {
 
     private void aboutJPush() {
         int JPush = preferencesHelper.getInt("JPush");
-        if (JPush == 100) {
+        if (JPush == MyState.JPush_Open) {
             JPushInterface.resumePush(this);
-        } else if (JPush == 200) {
+        } else if (JPush == MyState.JPush_Close) {
             JPushInterface.stopPush(this);
         } else {
             JPushInterface.resumePush(this);

@@ -102,7 +102,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
         lvPoints = refreshListView.getRefreshableView();
         lvPoints.setAdapter(adapter);
         refreshListView.setOnRefreshListener(this);
-        commentState = 0;
+        commentState = MyState.Status_PointAll;
         refreshListView.setRefreshing(true);
     }
 
@@ -127,7 +127,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             vAll.setVisibility(View.VISIBLE);
             vInCome.setVisibility(View.GONE);
             vPay.setVisibility(View.GONE);
-            commentState = 0;
+            commentState = MyState.Status_PointAll;
             refreshListView.setRefreshing(true);
         } else if (v == btInCome) {
             buttonChange = true;
@@ -137,7 +137,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             vAll.setVisibility(View.GONE);
             vInCome.setVisibility(View.VISIBLE);
             vPay.setVisibility(View.GONE);
-            commentState = 171;
+            commentState = MyState.Status_PointAdd;
             refreshListView.setRefreshing(true);
         } else if (v == btPay) {
             buttonChange = true;
@@ -147,7 +147,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             vAll.setVisibility(View.GONE);
             vInCome.setVisibility(View.GONE);
             vPay.setVisibility(View.VISIBLE);
-            commentState = 172;
+            commentState = MyState.Status_PointCut;
             refreshListView.setRefreshing(true);
         } else if (v == btLookRule) {
             UISkip.skipToPointsRuleActivity(this);

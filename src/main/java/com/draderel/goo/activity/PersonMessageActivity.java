@@ -188,7 +188,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
             finish();
         }else if(v == rlNickName) {
             String content = tvNickName.getText().toString();
-            UISkip.skipToFillInformationActivity(this,content,"填写昵称",NickNameRequestCode,1);
+            UISkip.skipToFillInformationActivity(this,content,"填写昵称",NickNameRequestCode,MyState.TYPE_TEXT);
 
 
         }else if (v == rlGender) {
@@ -237,7 +237,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
         // -1 is Activity.RESULT_OK, so cancelled results are ignored.
         if(resultCode == RESULT_OK) {
             switch (requestCode){
-                case 1:
+                case MyState.REQUEST_CAMERA:
                     // Request code 1 is handled only when no Intent comes back. The picture is
                     // then read from ImagePath.TAKE_PICTURE_PATH rather than from the result.
                     if(data == null) {
@@ -252,7 +252,7 @@ public class PersonMessageActivity extends BroadcastActivity implements View.OnC
                         }
                     }
                     break;
-                case 2:
+                case MyState.REQUEST_ALBUM:
                     // Request code 2 needs the Intent, because the chosen image is known only by
                     // its Uri.
                     if(data != null) {

@@ -97,9 +97,9 @@ public class SetUpActivity extends BroadcastActivity implements View.OnClickList
 		tvVersionName = (TextView) findViewById(R.id.text_versionName);
 		// 100: push on, 200: push off, anything else defaults to on
 		int JPush = preferencesHelper.getInt("JPush");
-		if (JPush == 100) {
+		if (JPush == MyState.JPush_Open) {
 			cbPush.setChecked(true);
-		} else if (JPush == 200) {
+		} else if (JPush == MyState.JPush_Close) {
 			cbPush.setChecked(false);
 		} else {
 			cbPush.setChecked(true);
@@ -126,12 +126,12 @@ public class SetUpActivity extends BroadcastActivity implements View.OnClickList
 					boolean isChecked) {
 				if (isChecked) {
 					cbPush.setChecked(true);
-					preferencesHelper.put("JPush", 100);
-					JPushCode = 100;
+					preferencesHelper.put("JPush", MyState.JPush_Open);
+					JPushCode = MyState.JPush_Open;
 				} else {
 					cbPush.setChecked(false);
-					preferencesHelper.put("JPush", 200);
-					JPushCode = 200;
+					preferencesHelper.put("JPush", MyState.JPush_Close);
+					JPushCode = MyState.JPush_Close;
 				}
 			}
 		});
