@@ -49,14 +49,14 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
     private List<DayPoint> dayPointList;
     private List<String> dayList;
     private List<Point> pointList;
-    private ImageView inBack;
+    private ImageView imBack;
     private TextView tvUserPoints;
     private PreferencesHelper preferencesHelper;
     private LoginMessage loginMessage;
     private PullToRefreshListView refreshListView;
     private ListView lvPoints;
     private int page = 1;
-    private int commentState;
+    private int recordType;
     private boolean pullToUp = false;//是否是上拉加载
     private boolean buttonChange = false;//用于判断按钮是否改变
 
@@ -82,7 +82,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
     }
 
     private void initView() {
-        inBack = (ImageView) findViewById(R.id.image_back);
+        imBack = (ImageView) findViewById(R.id.image_back);
         tvTopName = (TextView) findViewById(R.id.text_topName);
         imRight = (ImageView) findViewById(R.id.button_shop_car);
         tvRight = (TextView) findViewById(R.id.text_right);
@@ -102,12 +102,12 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
         lvPoints = refreshListView.getRefreshableView();
         lvPoints.setAdapter(adapter);
         refreshListView.setOnRefreshListener(this);
-        commentState = MyState.Status_PointAll;
+        recordType = MyState.Status_PointAll;
         refreshListView.setRefreshing(true);
     }
 
     private void initListener() {
-        inBack.setOnClickListener(this);
+        imBack.setOnClickListener(this);
         btAll.setOnClickListener(this);
         btInCome.setOnClickListener(this);
         btPay.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v == inBack) {
+        if (v == imBack) {
             finish();
         } else if (v == btAll) {
             buttonChange = true;
@@ -127,7 +127,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             vAll.setVisibility(View.VISIBLE);
             vInCome.setVisibility(View.GONE);
             vPay.setVisibility(View.GONE);
-            commentState = MyState.Status_PointAll;
+            recordType = MyState.Status_PointAll;
             refreshListView.setRefreshing(true);
         } else if (v == btInCome) {
             buttonChange = true;
@@ -137,7 +137,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             vAll.setVisibility(View.GONE);
             vInCome.setVisibility(View.VISIBLE);
             vPay.setVisibility(View.GONE);
-            commentState = MyState.Status_PointAdd;
+            recordType = MyState.Status_PointAdd;
             refreshListView.setRefreshing(true);
         } else if (v == btPay) {
             buttonChange = true;
@@ -147,7 +147,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             vAll.setVisibility(View.GONE);
             vInCome.setVisibility(View.GONE);
             vPay.setVisibility(View.VISIBLE);
-            commentState = MyState.Status_PointCut;
+            recordType = MyState.Status_PointCut;
             refreshListView.setRefreshing(true);
         } else if (v == btLookRule) {
             UISkip.skipToPointsRuleActivity(this);
@@ -161,7 +161,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page = 1;
         buttonChange = false;
-        getPointDetail(commentState, 1);
+        getPointDetail(recordType, 1);
         pullToUp=false;
         getNewLoginMessage();
     }
@@ -174,12 +174,12 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
             buttonChange=false;
         }
         page++;
-        getPointDetail(commentState, page);
+        getPointDetail(recordType, page);
     }
 
-    private void getPointDetail(final int commentState, final int page) {
+    private void getPointDetail(final int recordType, final int page) {
         PointApi pointApi = new PointApi();
-        pointApi.getPointDetail(userInfo.getId(), commentState, page, loginMessage.getToken(), new HttpResponseHandler() {
+        pointApi.getPointDetail(userInfo.getId(), recordType, page, loginMessage.getToken(), new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {
                 Points points = new Gson().fromJson(message.getJson(), Points.class);
@@ -228,7 +228,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
                         public void returnNewLoginMessage(LoginMessage cLoginMessage) {
                             if (cLoginMessage != null) {
                                 loginMessage = cLoginMessage;
-                                getPointDetail(commentState, page);
+                                getPointDetail(recordType, page);
                             }
                         }
 

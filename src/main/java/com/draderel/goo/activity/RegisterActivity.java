@@ -34,7 +34,7 @@ public class RegisterActivity extends BroadcastActivity implements
 		View.OnClickListener,TextWatcher {
 
 	private EditText etUserName, etPassWord, etCaptcha;
-	private ImageView imClearUserName, imClearCaptcha, imLookPassWord, imback;
+	private ImageView imClearUserName, imClearCaptcha, imLookPassWord, imBack;
 	private TextView tvTopName;
 	private Button btGetCaptcha, btSure;
 	
@@ -62,7 +62,7 @@ public class RegisterActivity extends BroadcastActivity implements
 	}
 
 	private void initView() {
-		imback = (ImageView) findViewById(R.id.image_back);
+		imBack = (ImageView) findViewById(R.id.image_back);
 		tvTopName = (TextView) findViewById(R.id.text_topName);
 		tvTopName.setText("快速注册");
 		etUserName = (EditText) findViewById(R.id.user_name);
@@ -78,7 +78,7 @@ public class RegisterActivity extends BroadcastActivity implements
 	}
 
 	private void initListener() {
-		imback.setOnClickListener(this);
+		imBack.setOnClickListener(this);
 		btSure.setOnClickListener(this);
 		imClearUserName.setOnClickListener(this);
 		imLookPassWord.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class RegisterActivity extends BroadcastActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v == imback) {
+		if (v == imBack) {
 			finish();
 		}
 		if (v == btSure) {
