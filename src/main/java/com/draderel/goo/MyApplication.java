@@ -52,9 +52,6 @@ public class MyApplication extends Application {
     }
 
     class CrashHandler implements Thread.UncaughtExceptionHandler {
-        CrashHandler() {
-        }
-
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             e.printStackTrace();

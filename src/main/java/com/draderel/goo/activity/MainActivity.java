@@ -297,8 +297,7 @@ public class MainActivity extends BroadcastActivity {
      * 获取apk软件最新版本
      */
     private void getApkVersion() {
-        DownApi mp = new DownApi();
-        mp.getApkVersion(new HttpResponseHandler() {
+        new DownApi().getApkVersion(new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {
                 Body body = new Gson().fromJson(message.getJson(), Body.class);

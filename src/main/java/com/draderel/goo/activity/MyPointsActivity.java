@@ -200,8 +200,7 @@ public class MyPointsActivity extends BroadcastActivity implements View.OnClickL
                 List<DayPoint> dayPointLists = new ArrayList<DayPoint>();
                 for (int i = 0; i < dayList.size(); i++) {
                     DayPoint dayPoint = new DayPoint();
-                    List<Point> Points = new ArrayList<Point>();
-                    dayPoint.setPointList(Points);
+                    dayPoint.setPointList(new ArrayList<Point>());
                     for (int j = 0; j < pointList.size(); j++) {
                         if (dayList.get(i).equals(TimeUtils.getYYYYMMDD(pointList.get(j).getAddTime()))) {
                             dayPoint.getPointList().add(pointList.get(j));
