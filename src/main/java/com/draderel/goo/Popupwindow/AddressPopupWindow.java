@@ -1,10 +1,12 @@
 package com.draderel.goo.Popupwindow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,7 +41,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
     public AddressPopupWindow(Activity activity) {
         super(activity);
         this.activity = activity;
-        this.popView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.popupwindow_address, null);
+        this.popView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_address, null);
         initData();
         initView();
         initListener();
@@ -57,8 +59,8 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
     private void initView() {
         super.setFocusable(true);
         super.setBackgroundDrawable(new BitmapDrawable());
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(this.popView);
         this.tvCancel = (TextView) this.popView.findViewById(R.id.text_cancel);
         this.gvAddress = (GridView) this.popView.findViewById(R.id.grid_address);

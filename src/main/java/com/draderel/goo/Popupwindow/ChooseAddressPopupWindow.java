@@ -1,9 +1,11 @@
 package com.draderel.goo.Popupwindow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -43,7 +45,7 @@ public class ChooseAddressPopupWindow extends PopupWindow implements View.OnClic
     public ChooseAddressPopupWindow(Activity activity) {
         super(activity);
         this.activity = activity;
-        this.popView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.popupwindow_choose_address, null);
+        this.popView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_choose_address, null);
         initData();
         initView();
         initListener();
@@ -55,8 +57,8 @@ public class ChooseAddressPopupWindow extends PopupWindow implements View.OnClic
     private void initView() {
         super.setFocusable(true);
         super.setBackgroundDrawable(new BitmapDrawable());
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(this.popView);
         this.btCancel = (Button) this.popView.findViewById(R.id.button_cancel);
         this.btSure = (Button) this.popView.findViewById(R.id.button_sure);

@@ -1,12 +1,14 @@
 package com.draderel.goo.Popupwindow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ public class ChoosePhotoPopupWindow extends PopupWindow implements View.OnClickL
     public ChoosePhotoPopupWindow(Activity activity) {
         super(activity);
         this.activity = activity;
-        this.popView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.popupwindow_choose_photo, null);
+        this.popView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_choose_photo, null);
         initView();
         initListener();
     }
@@ -38,8 +40,8 @@ public class ChoosePhotoPopupWindow extends PopupWindow implements View.OnClickL
     private void initView() {
         super.setFocusable(true);
         super.setBackgroundDrawable(new BitmapDrawable());
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(this.popView);
         this.tvTakePhoto = (TextView) this.popView.findViewById(R.id.text_take_photo);
         this.tvAlbum = (TextView) this.popView.findViewById(R.id.text_album);
