@@ -48,8 +48,8 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     private void initData() {
-        this.listAreaInfoList = new ArrayList();
-        this.gridAreaInfoList = new ArrayList();
+        this.listAreaInfoList = new ArrayList<>();
+        this.gridAreaInfoList = new ArrayList<>();
         this.gridAreaInfoList.add(new AreaInfo());
         this.gridAdapter = new AddressGridAdapter(this.activity, this.gridAreaInfoList);
         this.listAdapter = new AddressListAdapter(this.activity, this.listAreaInfoList);
@@ -131,11 +131,11 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
         backgroundAlpha(1.0f);
     }
 
-    public void getAreaInfo(int ParentId) {
-        new AddressApi().getAreaInfo(ParentId, new HttpResponseHandler() {
+    public void getAreaInfo(int parentId) {
+        new AddressApi().getAreaInfo(parentId, new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage netMessage) {
-                List<AreaInfo> areaInfoList = (List) new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
+                List<AreaInfo> areaInfoList = new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
                 }.getType());
                 AddressPopupWindow.this.listAreaInfoList.clear();
                 AddressPopupWindow.this.listAreaInfoList.addAll(areaInfoList);

@@ -37,9 +37,9 @@ public class ChooseAddressPopupWindow extends PopupWindow implements View.OnClic
     private WheelView wvCity;
     private WheelView wvCounty;
     private WheelView wvProvince;
-    private List<AreaInfo> provinceList = new ArrayList();
-    private List<AreaInfo> cityList = new ArrayList();
-    private List<AreaInfo> countyList = new ArrayList();
+    private List<AreaInfo> provinceList = new ArrayList<>();
+    private List<AreaInfo> cityList = new ArrayList<>();
+    private List<AreaInfo> countyList = new ArrayList<>();
     private int type;
 
     public ChooseAddressPopupWindow(Activity activity) {
@@ -88,22 +88,22 @@ public class ChooseAddressPopupWindow extends PopupWindow implements View.OnClic
         this.btCancel.setOnClickListener(this);
         this.btSure.setOnClickListener(this);
         setOnDismissListener(this);
-        WheelView.OnWheelChangedListener wheelListener_year = new WheelView.OnWheelChangedListener() {
+        WheelView.OnWheelChangedListener provinceListener = new WheelView.OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                AreaInfo areaInfo = (AreaInfo) ChooseAddressPopupWindow.this.provinceList.get(newValue);
+                AreaInfo areaInfo = provinceList.get(newValue);
                 ChooseAddressPopupWindow.this.getChangeAreaInfo(areaInfo.getId(), 2);
             }
         };
-        WheelView.OnWheelChangedListener wheelListener_month = new WheelView.OnWheelChangedListener() {
+        WheelView.OnWheelChangedListener cityListener = new WheelView.OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                AreaInfo areaInfo = (AreaInfo) ChooseAddressPopupWindow.this.cityList.get(newValue);
+                AreaInfo areaInfo = cityList.get(newValue);
                 ChooseAddressPopupWindow.this.getChangeAreaInfo(areaInfo.getId(), 3);
             }
         };
-        this.wvProvince.addChangingListener(wheelListener_year);
-        this.wvCity.addChangingListener(wheelListener_month);
+        this.wvProvince.addChangingListener(provinceListener);
+        this.wvCity.addChangingListener(cityListener);
     }
 
     @Override
@@ -153,24 +153,24 @@ public class ChooseAddressPopupWindow extends PopupWindow implements View.OnClic
         backgroundAlpha(1.0f);
     }
 
-    private void getChangeAreaInfo(int ParentId, final int type) {
-        new AddressApi().getAreaInfo(ParentId, new HttpResponseHandler() {
+    private void getChangeAreaInfo(int parentId, final int type) {
+        new AddressApi().getAreaInfo(parentId, new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage netMessage) {
                 if (type == 1) {
-                    ChooseAddressPopupWindow.this.provinceList = (List) new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
+                    provinceList = new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
                     }.getType());
                     ChooseAddressPopupWindow.this.wvProvince.setAdapter(new AreaInfoWheelAdapter(ChooseAddressPopupWindow.this.provinceList));
                     ChooseAddressPopupWindow.this.wvProvince.setCurrentItem(3);
-                    ChooseAddressPopupWindow.this.getChangeAreaInfo(((AreaInfo) ChooseAddressPopupWindow.this.provinceList.get(ChooseAddressPopupWindow.this.wvProvince.getCurrentItem())).getId(), 2);
+                    getChangeAreaInfo(provinceList.get(wvProvince.getCurrentItem()).getId(), 2);
                 } else if (type == 2) {
-                    ChooseAddressPopupWindow.this.cityList = (List) new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
+                    cityList = new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
                     }.getType());
                     ChooseAddressPopupWindow.this.wvCity.setAdapter(new AreaInfoWheelAdapter(ChooseAddressPopupWindow.this.cityList));
                     ChooseAddressPopupWindow.this.wvCity.setCurrentItem(3);
-                    ChooseAddressPopupWindow.this.getChangeAreaInfo(((AreaInfo) ChooseAddressPopupWindow.this.cityList.get(ChooseAddressPopupWindow.this.wvCity.getCurrentItem())).getId(), 3);
+                    getChangeAreaInfo(cityList.get(wvCity.getCurrentItem()).getId(), 3);
                 } else if (type == 3) {
-                    ChooseAddressPopupWindow.this.countyList = (List) new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
+                    countyList = new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
                     }.getType());
                     ChooseAddressPopupWindow.this.wvCounty.setAdapter(new AreaInfoWheelAdapter(ChooseAddressPopupWindow.this.countyList));
                 }
