@@ -74,7 +74,7 @@ public class FromSearchGoodsActivity extends BroadcastActivity implements View.O
         //获取商品列表
         getProductList(1);
         adapter = new GoodsAdapter(this, goodsList);
-        setResult(-1);
+        setResult(RESULT_OK);
         loginMessage = new Gson().fromJson(preferencesHelper.getString("message"), LoginMessage.class);
         if (loginMessage == null) {
             //还未登陆
@@ -234,12 +234,12 @@ public class FromSearchGoodsActivity extends BroadcastActivity implements View.O
      */
     private void getSaveBasketGoodsCount() {
         if (!isLogin) {
-            String skv = preferencesHelper.getString("saveToBasket");
-            if (!TextUtils.isEmpty(skv)) {
-                SaveToBasket s = new Gson().fromJson(skv, SaveToBasket.class);
+            String saveToBasketString = preferencesHelper.getString("saveToBasket");
+            if (!TextUtils.isEmpty(saveToBasketString)) {
+                SaveToBasket saveToBasket = new Gson().fromJson(saveToBasketString, SaveToBasket.class);
                 int count = 0;
-                if (s.getBasketGoodsList().size() != 0) {
-                    List<BasketGoods> basketGoodsList = s.getBasketGoodsList();
+                if (saveToBasket.getBasketGoodsList().size() != 0) {
+                    List<BasketGoods> basketGoodsList = saveToBasket.getBasketGoodsList();
                     for (int i = 0; i < basketGoodsList.size(); i++) {
                         count = count + basketGoodsList.get(i).getCount();
                     }

@@ -881,10 +881,10 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
     private void getSaveBasketGoodsCount() {
         // This count applies only to guests. Logged-in badges come from getUserBuyCar.
         if (!isLogin) {
-            String saveToBasketSting = preferencesHelper.getString("saveToBasket");
+            String saveToBasketString = preferencesHelper.getString("saveToBasket");
             // With nothing saved, the badge is left as it is.
-            if (!TextUtils.isEmpty(saveToBasketSting)) {
-                SaveToBasket saveToBasket = new Gson().fromJson(saveToBasketSting, SaveToBasket.class);
+            if (!TextUtils.isEmpty(saveToBasketString)) {
+                SaveToBasket saveToBasket = new Gson().fromJson(saveToBasketString, SaveToBasket.class);
                 int goodsCount = 0;
                 if (saveToBasket.getBasketGoodsList().size() != 0) {
                     List<BasketGoods> list = saveToBasket.getBasketGoodsList();
