@@ -205,7 +205,7 @@ public class GoodsCommentActivity extends BroadcastActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case 1:
+                case MyState.REQUEST_CAMERA:
                 //拍照返回，data为空时读取拍摄保存的图片
                     if(data == null){
                         // Request 1 is the camera. Only a null result is handled, and the photo is
@@ -225,7 +225,7 @@ public class GoodsCommentActivity extends BroadcastActivity implements View
                         }
                     }
                     break;
-                case 2:
+                case MyState.REQUEST_ALBUM:
                     // Request 2 is the album. Its URI is resolved to a file path before the image
                     // is decoded.
                     if(data != null){

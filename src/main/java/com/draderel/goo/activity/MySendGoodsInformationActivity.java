@@ -152,7 +152,7 @@ public class MySendGoodsInformationActivity extends BroadcastActivity implements
 	protected void onActivityResult( int requestCode, int resultCode, Intent data) {
 		if(resultCode==RESULT_OK){
 			switch(requestCode){
-				case 1://打开照相机得到的图片
+				case MyState.REQUEST_CAMERA://打开照相机得到的图片
 					// A camera result counts only when data is null. The picture is then read back
 					// from TAKE_PICTURE_PATH. A non-null camera result is ignored.
 					if(data==null){
@@ -170,7 +170,7 @@ public class MySendGoodsInformationActivity extends BroadcastActivity implements
 
 					}
 					break;
-				case 2://打开图库得到的图片
+				case MyState.REQUEST_ALBUM://打开图库得到的图片
 					if(data!=null){
 						Uri originalUri = data.getData(); //路径
 						String picFilePath = getRealPathFromURI(originalUri);

@@ -106,16 +106,15 @@ public class OrderCommentActivity extends Activity implements
 			List<UserComment> list = adapter.getUserCommentList();
 			// Sends one submitComment request per UserComment.
 			for (int i=0;i<list.size();i++){
-				UserComment u = list.get(i);
-				commentGoods(u);
+				commentGoods(list.get(i));
 			}
 
 		}
 	}
 
-	private void commentGoods(UserComment u) {
+	private void commentGoods(UserComment userComment) {
 		Tools.showProgressDialog(TAG, "");
-		new OrderApi().submitComment(u, new Gson().fromJson(PreferencesHelper.get(this).getString("message"),
+		new OrderApi().submitComment(userComment, new Gson().fromJson(PreferencesHelper.get(this).getString("message"),
 				LoginMessage.class).getToken(), new HttpResponseHandler() {
 			public void onSuccess(NetMessage message) {
 				Log.i("TAG", "返回的数据" + message.getJson());
@@ -157,11 +156,10 @@ public class OrderCommentActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-                                    Intent intentData) {
+                                    Intent data) {
 		if (resultCode == RESULT_OK) {// 如果用户成功选择了图片或拍照  
 			switch (requestCode) { // 判断是何种操作  
-				case 1: // 相机
-					Intent data = intentData;
+				case MyState.REQUEST_CAMERA: // 相机
 					if (data == null) {
 						// With no result data, the camera image is read from the fixed
 						// take-picture path.
@@ -182,10 +180,9 @@ public class OrderCommentActivity extends Activity implements
 						}
 					}
 					break;
-				case 2:// 相册  
-					Intent data1 = intentData;
-					if (data1 != null) {
-						Uri uri = data1.getData();
+				case MyState.REQUEST_ALBUM:// 相册  
+					if (data != null) {
+						Uri uri = data.getData();
 						String albumPath = getRealPathFromURI(uri);
 						bitmap = ImageTools.getBitmapFromFile(albumPath, 5);
 						// 路径  
