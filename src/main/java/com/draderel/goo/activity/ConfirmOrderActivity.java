@@ -374,9 +374,9 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
                     public void sure() {
                         dialog.dismiss();
                         // From values other than 100 or 200 submit nothing.
-                        if(From==100){
+                        if(From==MyState.fromGoods){
                             fromGoodsSubmitOrder(submit);
-                        }else if(From==200){
+                        }else if(From==MyState.fromBuyCar){
                             fromBuyCarSubmitOrder(submit);
                         }
                     }
@@ -386,9 +386,9 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
                     }
                 });
             }else {
-                if(From==100){
+                if(From==MyState.fromGoods){
                     fromGoodsSubmitOrder(submit);
-                }else if(From==200){
+                }else if(From==MyState.fromBuyCar){
                     fromBuyCarSubmitOrder(submit);
                 }
 

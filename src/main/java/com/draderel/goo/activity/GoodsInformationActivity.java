@@ -785,7 +785,7 @@ public class GoodsInformationActivity extends MQConversationActivity implements 
                     public void onSuccess(NetMessage message) {
                         Body body = new Gson().fromJson(message.getJson(), Body.class);
                         if (body.isSuccess()) {
-                            UISkip.skipToConfirmOrderActivity(GoodsInformationActivity.this, basketGoodsList, 100);
+                            UISkip.skipToConfirmOrderActivity(GoodsInformationActivity.this, basketGoodsList, MyState.fromGoods);
                         } else {
                             Tools.ShowInfo(TAG, MyState.getCodeMessage(body.getMessage()));
                         }
