@@ -124,7 +124,7 @@ public class ReturnGoodsInformationActivity extends BroadcastActivity implements
 					&& orderInfo.getIsCompleted() == 0
 					&& orderInfo.getIsReceived() == 0
 					&& orderInfo.getIsShipped() == 0) {
-				UISkip.skipToMySendGoodsInformtionActivity(
+				UISkip.skipToMySendGoodsInformationActivity(
 						ReturnGoodsInformationActivity.this, orderInfo,
 						RequestCode);
 			}

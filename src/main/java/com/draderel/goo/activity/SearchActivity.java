@@ -116,7 +116,7 @@ public class SearchActivity extends BroadcastActivity implements OnClickListener
                         history.getKeyWords().add(keyword);
                 }
                 preferencesHelper.put("history",new Gson().toJson(history));
-                UISkip.skipToFromSerachGoodsActivity(this, keyword,REQUESTCODE);
+                UISkip.skipToFromSearchGoodsActivity(this, keyword,REQUESTCODE);
             }
         }
         else if(v==btClear)

@@ -56,7 +56,7 @@ public class HistorySearchAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 100为SearchActivity的请求码，返回时刷新历史
-                UISkip.skipToFromSerachGoodsActivity((Activity) context, keyWord, 100);
+                UISkip.skipToFromSearchGoodsActivity((Activity) context, keyWord, 100);
             }
         });
         return convertView;

@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == tvSearch) {
-            UISkip.skipToSerachActivity(getActivity());
+            UISkip.skipToSearchActivity(getActivity());
         }
     }
 

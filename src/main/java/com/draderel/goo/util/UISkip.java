@@ -211,7 +211,7 @@ public class UISkip {
         intent.putExtra("orderId",id);
         from.startActivityForResult(intent, requestCode);
     }
-    public static void skipToMySendGoodsInformtionActivity(Activity from,OrderInfo orderInfo,int requestCode){
+    public static void skipToMySendGoodsInformationActivity(Activity from,OrderInfo orderInfo,int requestCode){
         Intent intent = new Intent(from, MySendGoodsInformationActivity.class);
         intent.putExtra("orderInfo",orderInfo);
         from.startActivityForResult(intent, requestCode);
@@ -274,14 +274,14 @@ public class UISkip {
         from.startActivity(intent);
     }
 
-    public static void skipToFromSerachGoodsActivity(Activity from,String KeyWord,int requestCode){
+    public static void skipToFromSearchGoodsActivity(Activity from,String KeyWord,int requestCode){
         Intent intent = new Intent(from, FromSearchGoodsActivity.class);
         // The key is lowercase "keyword", whatever the parameter is called.
         intent.putExtra("keyword", KeyWord);
         from.startActivityForResult(intent,requestCode);
     }
 
-    public static void skipToSerachActivity(Activity from){
+    public static void skipToSearchActivity(Activity from){
         Intent intent = new Intent(from, SearchActivity.class);
         from.startActivity(intent);
     }
