@@ -105,7 +105,7 @@ public class BillActivity extends BroadcastActivity implements View.OnClickListe
 
         gridBill.setAdapter(adapter);
 
-        changView(BillTitle, pos);
+        changeView(BillTitle, pos);
         if (!TextUtils.isEmpty(name))
             etCompanyName.setText(name);
     }
@@ -119,7 +119,7 @@ public class BillActivity extends BroadcastActivity implements View.OnClickListe
         adapter.setAdapterListener(new BillAdapter.AdapterListener() {
             @Override
             public void change(String value, int pos) {
-                changView(value, pos);
+                changeView(value, pos);
             }
         });
     }
@@ -155,7 +155,7 @@ public class BillActivity extends BroadcastActivity implements View.OnClickListe
         }
     }
 
-    public void changView(String value, int pos) {
+    public void changeView(String value, int pos) {
         if (!TextUtils.isEmpty(value)) {
             BillTitle = value;
         }

@@ -75,7 +75,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
     private ImageView imLocation;
     private TextView tvName;
     private TextView tvPhone;
-    private TextView tvAddress,tvAddressNOtAdd;
+    private TextView tvAddress,tvAddressNotAdd;
     private TextView tvBillState;
     private TextView tvUsePoints;
     private TextView tvAllGoodsFee;
@@ -190,7 +190,7 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
         tvName= (TextView) findViewById(R.id.text_name);
         tvPhone= (TextView) findViewById(R.id.text_phone);
         tvAddress= (TextView) findViewById(R.id.text_address);
-        tvAddressNOtAdd= (TextView) findViewById(R.id.text_address_not_add);
+        tvAddressNotAdd= (TextView) findViewById(R.id.text_address_not_add);
         linearLayoutName= (LinearLayout) findViewById(R.id.linear_name);
 
         payListView= (ShowAllListView) findViewById(R.id.list_pay_type);
@@ -414,12 +414,12 @@ public class ConfirmOrderActivity extends BroadcastActivity implements View.OnCl
                 // reset to null so onClick blocks the send screen.
                 if(message.getJsonList().equals("[]")){
                     linearLayoutName.setVisibility(View.GONE);
-                    tvAddressNOtAdd.setVisibility(View.VISIBLE);
+                    tvAddressNotAdd.setVisibility(View.VISIBLE);
                     addressList=null;
                     Tools.closeProgressDialog();
                 }else {
                     linearLayoutName.setVisibility(View.VISIBLE);
-                    tvAddressNOtAdd.setVisibility(View.GONE);
+                    tvAddressNotAdd.setVisibility(View.GONE);
                     addressList=new Gson().fromJson(message.getJsonList(),new TypeToken<List<Address>>() {}.getType());
                     // Only the first address is displayed.
                     Address address=addressList.get(0);

@@ -51,7 +51,7 @@ public class EditAddressActivity extends BroadcastActivity implements View.OnCli
 	private EditText editTextPhone;//收货人手机号
 	private TextView textViewAddress;//收货地址
 	private EditText editTextDetailAddress;//详细地址
-	private EditText editTextPostCord;//邮政编码
+	private EditText editTextPostCode;//邮政编码
 	
 	private PreferencesHelper preferencesHelper;
 	private LoginMessage loginMessage;
@@ -107,7 +107,7 @@ public class EditAddressActivity extends BroadcastActivity implements View.OnCli
 		editTextPhone = (EditText) findViewById(R.id.edit_phone);
 		textViewAddress = (TextView) findViewById(R.id.text_address);
 		editTextDetailAddress = (EditText) findViewById(R.id.edit_detail_address);
-		editTextPostCord = (EditText) findViewById(R.id.edit_postcord);
+		editTextPostCode = (EditText) findViewById(R.id.edit_postcord);
 		buttonSave = (Button) findViewById(R.id.button_save);
 		linearLayoutChooseAddress = (LinearLayout) findViewById(R.id.linear_choose_address);
 		
@@ -130,7 +130,7 @@ public class EditAddressActivity extends BroadcastActivity implements View.OnCli
 		}
 		textViewAddress.setText(area1+" "+area2+" "+area3);
 		editTextDetailAddress.setText(address.getAddress());
-		editTextPostCord.setText(address.getPostalCode());
+		editTextPostCode.setText(address.getPostalCode());
 	}
 	
 	private void initListener(){
@@ -204,7 +204,7 @@ public class EditAddressActivity extends BroadcastActivity implements View.OnCli
 		String phone = editTextPhone.getText().toString();
 		String addressName = textViewAddress.getText().toString();
 		String detailAddress = editTextDetailAddress.getText().toString();
-		String postCode = editTextPostCord.getText().toString();
+		String postCode = editTextPostCode.getText().toString();
 		
 		if(TextUtils.isEmpty(name)){
 			Tools.ShowInfo(TAG,"请填写收货人姓名");

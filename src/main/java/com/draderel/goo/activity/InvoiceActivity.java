@@ -60,7 +60,7 @@ public class InvoiceActivity extends BroadcastActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice);
-        // initData must run first, because changView in initView reads BillTitle and pos, and
+        // initData must run first, because changeView in initView reads BillTitle and pos, and
         // gridBill needs the adapter created there.
         initData();
         initView();
@@ -106,7 +106,7 @@ public class InvoiceActivity extends BroadcastActivity implements View.OnClickLi
 
         gridBill.setAdapter(adapter);
 
-        changView(BillTitle, pos);
+        changeView(BillTitle, pos);
 
         if(!TextUtils.isEmpty(name)) {
             etCompanyName.setText(name);
@@ -121,7 +121,7 @@ public class InvoiceActivity extends BroadcastActivity implements View.OnClickLi
         adapter.setAdapterListener(new BillAdapter.AdapterListener() {
             @Override
             public void change(String billTitle, int pos) {
-                changView(billTitle, pos);
+                changeView(billTitle, pos);
             }
         });
     }
@@ -167,7 +167,7 @@ public class InvoiceActivity extends BroadcastActivity implements View.OnClickLi
      * An empty title keeps the current BillTitle. pos 0 hides the invoice details; pos 1 shows
      * them and syncs the radio buttons to the title. Any other value changes nothing.
      */
-    public void changView(String BillTitle, int pos) {
+    public void changeView(String BillTitle, int pos) {
         if (!TextUtils.isEmpty(BillTitle)) {
             this.BillTitle = BillTitle;
         }

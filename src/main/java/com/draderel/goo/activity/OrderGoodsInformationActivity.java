@@ -61,7 +61,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
 
     private ImageView imBack;
     private TextView tvTopName;
-    private TextView tvOrderSate, tvOrderNumber, tvOrderTime, tvOrderReceiver;
+    private TextView tvOrderState, tvOrderNumber, tvOrderTime, tvOrderReceiver;
     private TextView tvReceiverPhone, tvAddress;
     private RelativeLayout rlOrderTracking;
     private ShowAllListView alvOrderGoods;
@@ -80,7 +80,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
     private final int RequestCode = 100;
     private final int ApplyReturnRequestCode = 200;
 
-    private boolean isNotNUll = false;
+    private boolean isNotNull = false;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,11 +100,11 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
     private void initData() {
         TAG = this;
         from = this.getIntent().getStringExtra("from");
-        // isNotNUll is true only when the "from" extra is present and not empty.
+        // isNotNull is true only when the "from" extra is present and not empty.
         if (!TextUtils.isEmpty(from)) {
-            isNotNUll = true;
+            isNotNull = true;
         } else {
-            isNotNUll = false;
+            isNotNull = false;
         }
         preferencesHelper = PreferencesHelper.get(this);
         // The login message is read from the JSON stored under "message" and supplies both the
@@ -130,7 +130,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
         imBack = (ImageView) findViewById(R.id.image_back);
         tvTopName = (TextView) findViewById(R.id.text_topName);
         tvTopName.setText("商品订单详情");
-        tvOrderSate = (TextView) findViewById(R.id.text_order_state);
+        tvOrderState = (TextView) findViewById(R.id.text_order_state);
         tvOrderNumber = (TextView) findViewById(R.id.text_order_number);
         tvOrderTime = (TextView) findViewById(R.id.text_order_time);
         tvOrderReceiver = (TextView) findViewById(R.id.text_name);
@@ -171,9 +171,9 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
             // When the screen was opened with a "from" extra, back leads to the orders list
             // filtered as "all" instead of just closing. The flag is then cleared, so the next
             // back press closes the screen.
-            if (isNotNUll) {
+            if (isNotNull) {
                 UISkip.skipToGoodsOrdersActivity(this, "all");
-                isNotNUll = false;
+                isNotNull = false;
             } else {
                 finish();
             }
@@ -282,7 +282,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
         // match.
         if (orderInfo.getIsPaid() == 0 && orderInfo.getIsInvalid() == 0) {
             transportInfoList = (ArrayList<TransportInfo>) getTransportInfo(1);
-            tvOrderSate.setText("等待付款");
+            tvOrderState.setText("等待付款");
             rbtTwo.setText("取消订单");
             rbtThree.setText("付款");
             rbtTwo.setBackground(getResources().getDrawable(R.drawable.selector_radio_button_bg_color));
@@ -291,13 +291,13 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
         } else if (orderInfo.getIsPaid() == 1 && orderInfo.getIsShipped() == 1
                 && orderInfo.getIsReceivedAll() == 0) {
             transportInfoList = (ArrayList<TransportInfo>) getTransportInfo(3);
-            tvOrderSate.setText("等待收货");
+            tvOrderState.setText("等待收货");
             rbtThree.setText("确认收货");
             rbtThree.setBackground(getResources().getDrawable(R.drawable.selector_radio_button_bg_color));
         } else if (orderInfo.getIsReceived() == 1
                 && orderDetail.getOrderProducts().get(0).getIsCommented() == 0) {
             transportInfoList = (ArrayList<TransportInfo>) getTransportInfo(4);
-            tvOrderSate.setText("等待评价");
+            tvOrderState.setText("等待评价");
             if (!canApply(orderDetail)){
                 rbtOne.setVisibility(View.GONE);
             }else{
@@ -315,19 +315,19 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
             rbtThree.setBackground(getResources().getDrawable(R.drawable.selector_radio_button_bg_color));
         } else if (orderInfo.getIsPaid() == 1 && orderInfo.getIsShipped() == 0) {
             transportInfoList = (ArrayList<TransportInfo>) getTransportInfo(2);
-            tvOrderSate.setText("等待发货");
+            tvOrderState.setText("等待发货");
             rbtThree.setText("联系客服");
             rbtThree.setBackground(getResources().getDrawable(R.drawable.selector_radio_button_bg_color));
         } else if (orderInfo.getIsInvalid() == 1) {
             // A cancelled order shows no action buttons and no tracking row. It also leaves
             // transportInfoList unchanged.
-            tvOrderSate.setText("已取消");
+            tvOrderState.setText("已取消");
             rbtOne.setVisibility(View.GONE);
             rbtTwo.setVisibility(View.GONE);
             rbtThree.setVisibility(View.GONE);
             rlOrderTracking.setVisibility(View.GONE);
         } else if (orderDetail.getOrderProducts().get(0).getIsCommented() == 1) {
-            tvOrderSate.setText("已完成");
+            tvOrderState.setText("已完成");
             if (!canApply(orderDetail)){
                 rbtOne.setVisibility(View.GONE);
             }else{
@@ -475,9 +475,9 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
      */
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (isNotNUll) {
+            if (isNotNull) {
                 UISkip.skipToGoodsOrdersActivity(this, "all");
-                isNotNUll = false;
+                isNotNull = false;
             } else {
                 finish();
             }
