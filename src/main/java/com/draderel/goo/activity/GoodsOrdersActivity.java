@@ -234,8 +234,8 @@ public class GoodsOrdersActivity extends BroadcastActivity implements View
     private void getOrder(final int page, int state){
         Tools.showProgressDialog(TAG,"订单获取中...");
         //联网请求订单信息
-        OrderApi productApi = new OrderApi();
-        productApi.getOrder(userInfo.getId(), MyOrderType, state, page, loginMessage
+        OrderApi orderApi = new OrderApi();
+        orderApi.getOrder(userInfo.getId(), MyOrderType, state, page, loginMessage
                 .getToken(), new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -270,7 +271,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
      *
      * @param orderDetail 订单详情
      */
-    @TargetApi (16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setData(OrderDetail orderDetail) {
         // setBackground needs API 16, which is the reason for the annotation. The tracking row is
         // shown by default here; only the cancelled and completed branches hide it again.
@@ -550,7 +551,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
         Tools.showProgressDialog(TAG, "订单取消中...");
         new OrderApi().cancelOrder(orderId, userId, loginMessage.getToken(), new HttpResponseHandler() {
             @Override public void onSuccess(NetMessage message) {
-                Body body = (Body) new Gson().fromJson(message.getJson(), Body.class);
+                Body body = new Gson().fromJson(message.getJson(), Body.class);
                 // After a successful cancel, RESULT_OK is returned to the caller and the screen
                 // closes. On failure, the server's code is mapped to a message with
                 // MyState.getCodeMessage.
@@ -759,7 +760,7 @@ public class OrderGoodsInformationActivity extends BroadcastActivity implements 
         Tools.showProgressDialog(TAG, "订单删除中");
         new OrderApi().removeOrder(orderId, userInfo.getId(), loginMessage.getToken(), new HttpResponseHandler() {
             @Override public void onSuccess(NetMessage message) {
-                Body body = (Body) new Gson().fromJson(message.getJson(), Body.class);
+                Body body = new Gson().fromJson(message.getJson(), Body.class);
                 // Delete success and failure are handled the same way as cancel: close with
                 // RESULT_OK, or show the mapped error.
                 if (body.isSuccess()) {

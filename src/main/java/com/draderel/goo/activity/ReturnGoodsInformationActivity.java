@@ -257,7 +257,7 @@ public class ReturnGoodsInformationActivity extends BroadcastActivity implements
 		tvOldOrderNumber.setText(orderDetail.getBuyOrderCode());
 		if (orderInfo.getIsShipped() == 1
 				&& orderDetail.getOrderTransportInfo().size() != 0) {
-			OrderTransport orderTransport = (OrderTransport) orderDetail.getOrderTransportInfo()
+			OrderTransport orderTransport = orderDetail.getOrderTransportInfo()
 					.get(0);
 			tvCompany.setText(orderTransport.getTransportName());
 			tvSendNumber.setText(orderTransport.getCode());
