@@ -1,10 +1,12 @@
 package com.draderel.goo.Popupwindow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,15 +41,15 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
     public AddressPopupWindow(Activity activity) {
         super(activity);
         this.activity = activity;
-        this.popView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.popupwindow_address, null);
+        this.popView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_address, null);
         initData();
         initView();
         initListener();
     }
 
     private void initData() {
-        this.listAreaInfoList = new ArrayList();
-        this.gridAreaInfoList = new ArrayList();
+        this.listAreaInfoList = new ArrayList<>();
+        this.gridAreaInfoList = new ArrayList<>();
         this.gridAreaInfoList.add(new AreaInfo());
         this.gridAdapter = new AddressGridAdapter(this.activity, this.gridAreaInfoList);
         this.listAdapter = new AddressListAdapter(this.activity, this.listAreaInfoList);
@@ -57,8 +59,8 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
     private void initView() {
         super.setFocusable(true);
         super.setBackgroundDrawable(new BitmapDrawable());
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(this.popView);
         this.tvCancel = (TextView) this.popView.findViewById(R.id.text_cancel);
         this.gvAddress = (GridView) this.popView.findViewById(R.id.grid_address);
@@ -129,11 +131,11 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
         backgroundAlpha(1.0f);
     }
 
-    public void getAreaInfo(int ParentId) {
-        new AddressApi().getAreaInfo(ParentId, new HttpResponseHandler() {
+    public void getAreaInfo(int parentId) {
+        new AddressApi().getAreaInfo(parentId, new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage netMessage) {
-                List<AreaInfo> areaInfoList = (List) new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
+                List<AreaInfo> areaInfoList = new Gson().fromJson(netMessage.getJsonList(), new TypeToken<List<AreaInfo>>() {
                 }.getType());
                 AddressPopupWindow.this.listAreaInfoList.clear();
                 AddressPopupWindow.this.listAreaInfoList.addAll(areaInfoList);
