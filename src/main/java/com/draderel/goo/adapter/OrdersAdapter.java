@@ -207,7 +207,7 @@ public class OrdersAdapter extends BaseAdapter {
             }
         });
 
-        final ViewHolder therefore = holder;   //此处因为要通过内部的成员调用外面的holder,所以需要创建一个引用
+        final ViewHolder finalHolder = holder;   //此处因为要通过内部的成员调用外面的holder,所以需要创建一个引用
 
         // The click re-reads the order flags instead of the button text. It only acts for an
         // unpaid order (cancel) or a paid, shipped and fully received one (delete), and does
@@ -217,7 +217,7 @@ public class OrdersAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Clicking a button in the RadioGroup checks it, so the check is moved back to the
                 // second button each time.
-                therefore.rbtTwo.setChecked(true);
+                finalHolder.rbtTwo.setChecked(true);
                 if (orderInfo.getIsPaid() == 0) {   //取消订单
                     final CommonDialog dialog = new CommonDialog(context);
                     dialog.setAlert("是否取消订单?");
@@ -245,7 +245,7 @@ public class OrdersAdapter extends BaseAdapter {
         holder.rbtTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                therefore.rbtTwo.setChecked(true);
+                finalHolder.rbtTwo.setChecked(true);
                 // Only the two payment ids tested here start a request. Any other onlinePayId
                 // makes the pay click do nothing.
                 if (orderInfo.getIsPaid() == 0) {  //付款
@@ -454,8 +454,8 @@ public class OrdersAdapter extends BaseAdapter {
      */
     private void confirmReceive(final int orderId, final int tId, final OrderInfo orderInfo) {
         Tools.showProgressDialog(context, "正在确认收货");
-        final OrderApi cancelOrderApi = new OrderApi();
-        cancelOrderApi.confirmReceive(orderId, userInfo.getId(), tId, loginMessage.getToken(), new HttpResponseHandler() {
+        final OrderApi orderApi = new OrderApi();
+        orderApi.confirmReceive(orderId, userInfo.getId(), tId, loginMessage.getToken(), new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {
                 Gson gson = new Gson();
