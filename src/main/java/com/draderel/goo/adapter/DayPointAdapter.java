@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.draderel.goo.R;
+import com.draderel.goo.constant.MyState;
 import com.draderel.goo.entity.DayPoint;
 import com.draderel.goo.entity.Point;
 import com.draderel.goo.util.TimeUtils;
@@ -74,9 +75,9 @@ public class DayPointAdapter extends BaseAdapter {
         // and 172 with 20 gives 30.
         for(int i=0;i<pointList.size();i++){
             Point point=pointList.get(i);
-            if(point.getPointStatusId()== 171){
+            if(point.getPointStatusId()== MyState.Status_PointAdd){
                 pointTotal+=point.getPoint();
-            }else if(point.getPointStatusId()== 172){
+            }else if(point.getPointStatusId()== MyState.Status_PointCut){
                 pointTotal-=point.getPoint();
             }
         }

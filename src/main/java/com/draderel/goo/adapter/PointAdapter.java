@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.draderel.goo.R;
+import com.draderel.goo.constant.MyState;
 import com.draderel.goo.entity.Point;
 import com.draderel.goo.util.TimeUtils;
 import com.draderel.goo.util.Tools;
@@ -65,11 +66,11 @@ public class PointAdapter extends BaseAdapter {
         holder.tvTime.setText(TimeUtils.getDate(point.getAddTime()));
         holder.tvContent.setText(point.getRemark());
         //积分变动 171:获取积分  172：消费积分)
-        if (point.getPointStatusId() == 171) {
+        if (point.getPointStatusId() == MyState.Status_PointAdd) {
             // Status 171 is a gain, shown with a leading plus. The sign shown comes from the
             // status id, not from the point value.
             holder.tvChange.setText("+" + Tools.getDoubleToString(point.getPoint(), 0));
-        } else if (point.getPointStatusId() == 172) {
+        } else if (point.getPointStatusId() == MyState.Status_PointCut) {
             // Status 172 is a spend, shown with a leading minus.
             holder.tvChange.setText("-" + Tools.getDoubleToString(point.getPoint(), 0));
         }
