@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.draderel.goo.R;
 import com.draderel.goo.entity.BasketGoods;
 import com.draderel.goo.entity.Goods;
-import com.draderel.goo.entity.GoodsSize;
 import com.draderel.goo.util.ImageOptionsConfig;
 import com.draderel.goo.util.Tools;
 import com.draderel.goo.util.UISkip;
@@ -94,13 +93,13 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         holder.tvGoodsPoint.setText("("+Tools.getDoubleToString(goods.getPrice()*100,0)+"积分)");
 
         StringBuilder name = new StringBuilder();
-        // Display names are joined with "-", so "red" and "XL" give "red-XL". Every element must
-        // be a GoodsSize, or the cast throws. An empty list leaves name empty and hides the view.
+        // Display names are joined with "-", so "red" and "XL" give "red-XL". An empty list leaves
+        // name empty and hides the view.
         for (int i = 0; i < goods.getProperty131List().size(); i++) {
             if (i == goods.getProperty131List().size()-1) {
-                name.append(((GoodsSize) goods.getProperty131List().get(i)).getDisplayName());
+                name.append(goods.getProperty131List().get(i).getDisplayName());
             }else {
-                name.append(((GoodsSize) goods.getProperty131List().get(i)).getDisplayName()+"-");
+                name.append(goods.getProperty131List().get(i).getDisplayName()+"-");
             }
         }
         if (!TextUtils.isEmpty(name)) {

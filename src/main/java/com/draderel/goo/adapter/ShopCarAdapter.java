@@ -23,7 +23,6 @@ import com.draderel.goo.constant.MyState;
 import com.draderel.goo.entity.BasketGoods;
 import com.draderel.goo.entity.Body;
 import com.draderel.goo.entity.Goods;
-import com.draderel.goo.entity.GoodsSize;
 import com.draderel.goo.entity.LoginMessage;
 import com.draderel.goo.entity.SaveToBasket;
 import com.draderel.goo.entity.UserInfo;
@@ -274,9 +273,9 @@ public class ShopCarAdapter extends BaseAdapter {
                 } else {
                     SaveToBasket saveToBasket = new Gson().fromJson(
                             preferencesHelper.getString("saveToBasket"), SaveToBasket.class);
-                    ((BasketGoods) saveToBasket.getBasketGoodsList().get(position)).setCount(number);
+                    saveToBasket.getBasketGoodsList().get(position).setCount(number);
                     preferencesHelper.put("saveToBasket", new Gson().toJson(saveToBasket));
-                    holder.tvNumber.setText("" + ((BasketGoods) saveToBasket.getBasketGoodsList().get(position)).getCount());
+                    holder.tvNumber.setText("" + saveToBasket.getBasketGoodsList().get(position).getCount());
                     basketGoods.setCount(number);
                 }
             }
@@ -293,9 +292,9 @@ public class ShopCarAdapter extends BaseAdapter {
                     } else {
                         SaveToBasket saveToBasket = new Gson().fromJson(
                                 preferencesHelper.getString("saveToBasket"), SaveToBasket.class);
-                        ((BasketGoods) saveToBasket.getBasketGoodsList().get(position)).setCount(number);
+                        saveToBasket.getBasketGoodsList().get(position).setCount(number);
                         preferencesHelper.put("saveToBasket", new Gson().toJson(saveToBasket));
-                        holder.tvNumber.setText("" + ((BasketGoods) saveToBasket.getBasketGoodsList().get(position)).getCount());
+                        holder.tvNumber.setText("" + saveToBasket.getBasketGoodsList().get(position).getCount());
                         basketGoods.setCount(number);
                     }
                 }
@@ -421,9 +420,9 @@ public class ShopCarAdapter extends BaseAdapter {
                 // "XL" become "Red-XL", and an empty list gives an empty string.
                 for (int i = 0; i < goods.getProperty131List().size(); i++) {
                     if (i == goods.getProperty131List().size() - 1) {
-                        color.append(((GoodsSize) goods.getProperty131List().get(i)).getDisplayName());
+                        color.append(goods.getProperty131List().get(i).getDisplayName());
                     } else {
-                        color.append(((GoodsSize) goods.getProperty131List().get(i)).getDisplayName() + "-");
+                        color.append(goods.getProperty131List().get(i).getDisplayName() + "-");
                     }
                 }
                 if(!TextUtils.isEmpty(color) && tvColor.getTag().equals(goodsId)){
