@@ -61,12 +61,12 @@ public class EvaluateAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.goods_evaluate_layout, null);
             viewHolder.tvUserName = (TextView) convertView.findViewById(R.id.text_user_name);
             viewHolder.tvBuyTime = (TextView) convertView.findViewById(R.id.text_buy_time);
-            viewHolder.rbStart = (RatingBar) convertView.findViewById(R.id.ratingBar_star);
+            viewHolder.rbStar = (RatingBar) convertView.findViewById(R.id.ratingBar_star);
             viewHolder.tvEvaluateContent = (TextView) convertView.findViewById(R.id.text_evaluate_content);
             viewHolder.tvGoodsColor = (TextView) convertView.findViewById(R.id.text_color);
             viewHolder.gvImage = (ShowAllGridView) convertView.findViewById(R.id.grid_image);
             viewHolder.llFeedback = (LinearLayout) convertView.findViewById(R.id.shop_feedback);
-            viewHolder.tvFeedbackConetent = (TextView) convertView.findViewById(R.id.text_feedback_content);
+            viewHolder.tvFeedbackContent = (TextView) convertView.findViewById(R.id.text_feedback_content);
 
             convertView.setTag(viewHolder);
         } else {
@@ -98,7 +98,7 @@ public class EvaluateAdapter extends BaseAdapter {
         }
         viewHolder.tvUserName.setText(userName);
         viewHolder.tvBuyTime.setText(TimeUtils.getDate(comment.getAddTime()));
-        viewHolder.rbStart.setRating(comment.getStar());
+        viewHolder.rbStar.setRating(comment.getStar());
         viewHolder.tvEvaluateContent.setText(comment.getContent());
         // A product request is sent on every bind, and its reply writes into this row's color view
         // later, off this call, unless the row has since been bound to another product.
@@ -121,7 +121,7 @@ public class EvaluateAdapter extends BaseAdapter {
         if (comment.getReplyList().size() != 0) {
             viewHolder.llFeedback.setVisibility(View.VISIBLE);
             Comment reComment = comment.getReplyList().get(0);
-            viewHolder.tvFeedbackConetent.setText(reComment.getContent());
+            viewHolder.tvFeedbackContent.setText(reComment.getContent());
         } else {
             viewHolder.llFeedback.setVisibility(View.GONE);
 
@@ -177,12 +177,12 @@ public class EvaluateAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvUserName;
         TextView tvBuyTime;
-        RatingBar rbStart;
+        RatingBar rbStar;
         TextView tvEvaluateContent;
         TextView tvGoodsColor;
         ShowAllGridView gvImage;
         LinearLayout llFeedback;
-        TextView tvFeedbackConetent;
+        TextView tvFeedbackContent;
     }
 
 }

@@ -48,7 +48,7 @@ public class OrderTrackingAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.order_tracking_layout, null);
 			holder.imLeft = (ImageView) convertView.findViewById(R.id.image_left);
-			holder.imLeftLIne = (ImageView) convertView.findViewById(R.id.image_left_line);
+			holder.imLeftLine = (ImageView) convertView.findViewById(R.id.image_left_line);
 			holder.tvTime = (TextView) convertView.findViewById(R.id.text_time);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.text_content);
 			convertView.setTag(holder);
@@ -60,10 +60,10 @@ public class OrderTrackingAdapter extends BaseAdapter{
 		// earlier first row.
 		if(position == 0){
 			holder.imLeft.setImageDrawable(context.getResources().getDrawable(R.mipmap.circle_green));
-			holder.imLeftLIne.setImageDrawable(context.getResources().getDrawable(R.drawable.line_vertical_green));
+			holder.imLeftLine.setImageDrawable(context.getResources().getDrawable(R.drawable.line_vertical_green));
 		} else {
 			holder.imLeft.setImageDrawable(context.getResources().getDrawable(R.mipmap.circle_gary));
-			holder.imLeftLIne.setImageDrawable(context.getResources().getDrawable(R.drawable.line_vertical_gary));
+			holder.imLeftLine.setImageDrawable(context.getResources().getDrawable(R.drawable.line_vertical_gary));
 		}
 		
 		TransportInfo transportInfo = transportInfoList.get(position);
@@ -74,7 +74,7 @@ public class OrderTrackingAdapter extends BaseAdapter{
 	
 	class ViewHolder{
 		ImageView imLeft;
-		ImageView imLeftLIne;
+		ImageView imLeftLine;
 		
 		TextView tvTime;
 		TextView tvContent;

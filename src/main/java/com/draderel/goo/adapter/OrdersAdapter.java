@@ -97,7 +97,7 @@ public class OrdersAdapter extends BaseAdapter {
             holder.tvTime = (TextView) convertView.findViewById(R.id.text_time);
             holder.tvOrderState = (TextView) convertView.findViewById(R.id.text_order_state);
             holder.alvGoods = (ShowAllListView) convertView.findViewById(R.id.all_orders);
-            holder.tvOrderNUmber = (TextView) convertView.findViewById(R.id.text_order_number);
+            holder.tvOrderNumber = (TextView) convertView.findViewById(R.id.text_order_number);
             holder.tvGoodsMoney = (TextView) convertView.findViewById(R.id.text_goods_money);
             holder.tvGoodsNumber = (TextView) convertView.findViewById(R.id.text_goods_number);
             holder.tvSendFee = (TextView) convertView.findViewById(R.id.text_send_fee);
@@ -115,7 +115,7 @@ public class OrdersAdapter extends BaseAdapter {
         final OrderInfo orderInfo = orderInfoList.get(position);
         orderGoodsList = orderInfo.getProducts();
         holder.tvTime.setText(TimeUtils.getYYYYMMDD(orderInfo.getAddTime()));
-        holder.tvOrderNUmber.setText("订单编号:" + orderInfo.getCode());
+        holder.tvOrderNumber.setText("订单编号:" + orderInfo.getCode());
 
         //计算条目中商品的数量,通过isCommented判断是否已经评价,方便后面的运算
         goodsCount = 0;
@@ -564,7 +564,7 @@ public class OrdersAdapter extends BaseAdapter {
         TextView tvTime;
         TextView tvOrderState;
         ShowAllListView alvGoods;
-        TextView tvOrderNUmber;
+        TextView tvOrderNumber;
         TextView tvGoodsNumber;
         TextView tvGoodsMoney;
         TextView tvSendFee;

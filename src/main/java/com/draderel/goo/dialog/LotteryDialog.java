@@ -73,10 +73,10 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
 	 * This replaces the title with the reason and relabels the button. The button still calls
 	 * fragment.again() before it closes the dialog.
 	 */
-	@TargetApi(Build.VERSION_CODES.LOLLIPOP) public void canNotLottery(String reson) {
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP) public void canNotLottery(String reason) {
 		imageTop.setImageDrawable(context.getResources().getDrawable(R.drawable.biaoqingmei));
 		canLottery =false;
-		tvTitle.setText(reson);
+		tvTitle.setText(reason);
 		tvAgain.setText("确定");
 		tvPoint.setVisibility(View.GONE);
 		tvText.setVisibility(View.GONE);
