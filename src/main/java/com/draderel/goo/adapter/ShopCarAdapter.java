@@ -101,7 +101,7 @@ public class ShopCarAdapter extends BaseAdapter {
         adapterListener.setFee(fee, selecteds.size(), Tools.getDoubleToString(allFee * 100, 0));
     }
 
-    public int getSelectedNUmber() {
+    public int getSelectedNumber() {
         return selecteds.size();
     }
 
@@ -314,7 +314,7 @@ public class ShopCarAdapter extends BaseAdapter {
         /**
          * Called on every row bind with whether every item is selected.
          */
-        void SelectedAll(boolean selecteAll);
+        void SelectedAll(boolean isSelectedAll);
 
         /**
          * fee is the selected total as text, numbers is the selected item count, and points is the

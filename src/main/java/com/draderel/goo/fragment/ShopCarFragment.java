@@ -260,7 +260,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
 
         if (v == btPay) {
 
-            int selectedNUmber = adapter.getSelectedNUmber();
+            int selectedNUmber = adapter.getSelectedNumber();
             // The cast requires getSelecteds to return an ArrayList.
             ArrayList<BasketGoods> selectList = (ArrayList<BasketGoods>) adapter.getSelecteds();
             if (selectedNUmber > 0) {
