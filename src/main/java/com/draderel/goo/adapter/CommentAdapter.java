@@ -34,7 +34,7 @@ public class CommentAdapter extends BaseAdapter {
     private UserInfo userInfo;
     private List<UserComment> userCommentList;
     private List<List<Bitmap>> bitmapListList;
-    private List<List<String>> listList;
+    private List<List<String>> basePhotoListList;
 
     public CommentAdapter(Context context,List<OrderGoods> orderGoodsList){
         this.context = context;
@@ -42,7 +42,7 @@ public class CommentAdapter extends BaseAdapter {
 
         userCommentList = new ArrayList<>();
         bitmapListList = new ArrayList<>();
-        listList = new ArrayList<>();
+        basePhotoListList = new ArrayList<>();
 
         PreferencesHelper preferencesHelper = PreferencesHelper.get(context);
         // Requires a saved login under "message". Without it, the constructor throws.
@@ -56,7 +56,7 @@ public class CommentAdapter extends BaseAdapter {
             userCommentList.add(userComment);
 
             List<String> basePhotoStringList = new ArrayList<>();
-            listList.add(basePhotoStringList);
+            basePhotoListList.add(basePhotoStringList);
 
             List<Bitmap> bitmapList = new ArrayList<>();
             bitmapList.add(Tools.getBitMap(context, R.mipmap.add_image));
@@ -110,7 +110,7 @@ public class CommentAdapter extends BaseAdapter {
 
         // Rebuilt on each bind, but it shares the per-position lists, so photos already picked
         // stay with their row.
-        PhotoAdapter photoAdapter = new PhotoAdapter(context,bitmapListList.get(position),listList.get(position));
+        PhotoAdapter photoAdapter = new PhotoAdapter(context,bitmapListList.get(position),basePhotoListList.get(position));
         holder.allGridView.setAdapter(photoAdapter);
 
         // Filled from the row's views as they stand at bind time.
