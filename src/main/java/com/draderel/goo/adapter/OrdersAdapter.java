@@ -97,7 +97,7 @@ public class OrdersAdapter extends BaseAdapter {
             holder.tvTime = (TextView) convertView.findViewById(R.id.text_time);
             holder.tvOrderState = (TextView) convertView.findViewById(R.id.text_order_state);
             holder.alvGoods = (ShowAllListView) convertView.findViewById(R.id.all_orders);
-            holder.tvOrderNUmber = (TextView) convertView.findViewById(R.id.text_order_number);
+            holder.tvOrderNumber = (TextView) convertView.findViewById(R.id.text_order_number);
             holder.tvGoodsMoney = (TextView) convertView.findViewById(R.id.text_goods_money);
             holder.tvGoodsNumber = (TextView) convertView.findViewById(R.id.text_goods_number);
             holder.tvSendFee = (TextView) convertView.findViewById(R.id.text_send_fee);
@@ -115,7 +115,7 @@ public class OrdersAdapter extends BaseAdapter {
         final OrderInfo orderInfo = orderInfoList.get(position);
         orderGoodsList = orderInfo.getProducts();
         holder.tvTime.setText(TimeUtils.getYYYYMMDD(orderInfo.getAddTime()));
-        holder.tvOrderNUmber.setText("订单编号:" + orderInfo.getCode());
+        holder.tvOrderNumber.setText("订单编号:" + orderInfo.getCode());
 
         //计算条目中商品的数量,通过isCommented判断是否已经评价,方便后面的运算
         goodsCount = 0;
@@ -207,7 +207,7 @@ public class OrdersAdapter extends BaseAdapter {
             }
         });
 
-        final ViewHolder therefore = holder;   //此处因为要通过内部的成员调用外面的holder,所以需要创建一个引用
+        final ViewHolder finalHolder = holder;   //此处因为要通过内部的成员调用外面的holder,所以需要创建一个引用
 
         // The click re-reads the order flags instead of the button text. It only acts for an
         // unpaid order (cancel) or a paid, shipped and fully received one (delete), and does
@@ -217,7 +217,7 @@ public class OrdersAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Clicking a button in the RadioGroup checks it, so the check is moved back to the
                 // second button each time.
-                therefore.rbtTwo.setChecked(true);
+                finalHolder.rbtTwo.setChecked(true);
                 if (orderInfo.getIsPaid() == 0) {   //取消订单
                     final CommonDialog dialog = new CommonDialog(context);
                     dialog.setAlert("是否取消订单?");
@@ -245,7 +245,7 @@ public class OrdersAdapter extends BaseAdapter {
         holder.rbtTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                therefore.rbtTwo.setChecked(true);
+                finalHolder.rbtTwo.setChecked(true);
                 // Only the two payment ids tested here start a request. Any other onlinePayId
                 // makes the pay click do nothing.
                 if (orderInfo.getIsPaid() == 0) {  //付款
@@ -454,8 +454,8 @@ public class OrdersAdapter extends BaseAdapter {
      */
     private void confirmReceive(final int orderId, final int tId, final OrderInfo orderInfo) {
         Tools.showProgressDialog(context, "正在确认收货");
-        final OrderApi cancelOrderApi = new OrderApi();
-        cancelOrderApi.confirmReceive(orderId, userInfo.getId(), tId, loginMessage.getToken(), new HttpResponseHandler() {
+        final OrderApi orderApi = new OrderApi();
+        orderApi.confirmReceive(orderId, userInfo.getId(), tId, loginMessage.getToken(), new HttpResponseHandler() {
             @Override
             public void onSuccess(NetMessage message) {
                 Gson gson = new Gson();
@@ -564,7 +564,7 @@ public class OrdersAdapter extends BaseAdapter {
         TextView tvTime;
         TextView tvOrderState;
         ShowAllListView alvGoods;
-        TextView tvOrderNUmber;
+        TextView tvOrderNumber;
         TextView tvGoodsNumber;
         TextView tvGoodsMoney;
         TextView tvSendFee;
