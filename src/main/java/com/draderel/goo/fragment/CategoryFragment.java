@@ -46,8 +46,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener ,
 	private List<Goods> goodsList;
 	private Products products;
 	private GoodsAdapter adapter;
-	private int with ; 
-	private int mWith;
+	private int screenWidth ; 
+	private int buttonWidth;
 	private int typeId;
 	private int page=1;
 	@Override
@@ -62,12 +62,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener ,
 	}
 	private void initData() {
 		goodsList = new ArrayList<Goods>();
-		with = getResources().getDisplayMetrics().widthPixels;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		adapter = new GoodsAdapter(getActivity(), goodsList);
 	}
 	private void initView() {
 		// Each category button is one third of the screen width, e.g. 1080 px gives 360 px.
-		mWith = with/3;
+		buttonWidth = screenWidth/3;
 		group = (RadioGroup) view.findViewById(R.id.radio_group);
 		imMoreCateGory = (ImageView) view.findViewById(R.id.image_more);
 		imNoHave = (LinearLayout) view.findViewById(R.id.image_no_have);
@@ -123,7 +123,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener ,
 				for (int i = 0; i < productCategories.size(); i++) {
 					btn = (RadioButton) View.inflate(getActivity(),
 							R.layout.radio_button_item, null);
-					btn.setWidth(mWith);
+					btn.setWidth(buttonWidth);
 					btn.setText(productCategories.get(i).getDisplayName());
 					group.addView(btn);
 
