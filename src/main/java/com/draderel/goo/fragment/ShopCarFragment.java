@@ -266,7 +266,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
             if (selectedNUmber > 0) {
                 if (isLogin) {
                     // A guest who tries to pay is sent to log in instead of to order confirmation.
-                    UISkip.skipToConfirmOrderActivity(getActivity(), selectList, 200);
+                    UISkip.skipToConfirmOrderActivity(getActivity(), selectList, MyState.fromBuyCar);
                 }else {
                     UISkip.skipToLoginActivity(getActivity());
                 }
