@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.draderel.goo.R;
 import com.draderel.goo.adapter.GoodsAdapter;
 import com.draderel.goo.api.GoodsApi;
+import com.draderel.goo.constant.MyState;
 import com.draderel.goo.entity.Goods;
 import com.draderel.goo.entity.Products;
 import com.draderel.goo.net.HttpResponseHandler;
@@ -93,7 +94,7 @@ public class NewGoodsFragment extends Fragment {
 				Tools.closeProgressDialog();
 			}
 		};
-		goodsApi.getProductList("1",1,"",responseHandler);
+		goodsApi.getProductList(MyState.NEW_PRODUCT,1,"",responseHandler);
 	}
 	/**
 	 * Copies the given items into the existing list rather than swapping the reference, because

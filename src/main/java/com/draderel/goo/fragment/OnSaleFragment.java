@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.draderel.goo.R;
 import com.draderel.goo.adapter.GoodsAdapter;
 import com.draderel.goo.api.GoodsApi;
+import com.draderel.goo.constant.MyState;
 import com.draderel.goo.entity.Goods;
 import com.draderel.goo.entity.Products;
 import com.draderel.goo.net.HttpResponseHandler;
@@ -88,7 +89,7 @@ public class OnSaleFragment extends Fragment {
 				Tools.closeProgressDialog();
 			}
 		};
-		goodsApi.getProductList("34",1,"",responseHandler);
+		goodsApi.getProductList(MyState.ONSALE_PRODUCT,1,"",responseHandler);
 	}
 	
 	/**
