@@ -258,14 +258,14 @@ public class LuckDrawFragment extends Fragment {
      * tens image is hidden and the units image shows 7; 12 gives tens 1 and units 2. Only one- or
      * two-digit counts are handled; a wider count leaves both images as they were.
      */
-    private void setLotteryCount(int point) {
-        int size = String.valueOf(point).length();
+    private void setLotteryCount(int count) {
+        int size = String.valueOf(count).length();
         if (size == 1) {
             setLotteryFirstCount(0);
-            setLotterySecondCount(point);
+            setLotterySecondCount(count);
         } else if (size == 2) {
-            int first = Integer.valueOf(String.valueOf(point).substring(0, 1));
-            int second = Integer.valueOf(String.valueOf(point).substring(1));
+            int first = Integer.valueOf(String.valueOf(count).substring(0, 1));
+            int second = Integer.valueOf(String.valueOf(count).substring(1));
             setLotteryFirstCount(first);
             setLotterySecondCount(second);
         }
