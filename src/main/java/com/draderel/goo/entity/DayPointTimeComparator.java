@@ -3,9 +3,6 @@ package com.draderel.goo.entity;
 import java.util.Comparator;
 
 public class DayPointTimeComparator implements Comparator<DayPoint> {
-    public DayPointTimeComparator() {
-    }
-
 
     /**
      * Orders by getDay descending, so the larger day comes first. A null on either side counts as
