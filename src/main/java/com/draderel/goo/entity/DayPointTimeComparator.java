@@ -10,16 +10,16 @@ public class DayPointTimeComparator implements Comparator<DayPoint> {
      */
     @Override
     public int compare(DayPoint d1, DayPoint d2) {
-        int i = 0;
+        int flag = 0;
 
         if (d1 != null && d2 != null) {
             if (d1.getDay() - d2.getDay() > 0L) {
-                i = -1;
+                flag = -1;
             } else if (d1.getDay() - d2.getDay() < 0L) {
-                i = 1;
+                flag = 1;
             }
         }
 
-        return i;
+        return flag;
     }
 }
