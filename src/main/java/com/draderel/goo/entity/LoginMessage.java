@@ -9,14 +9,11 @@ public class LoginMessage {
     private OperationResult OperationResult;
     private UserInfo UserInfo;
 
-    /**
-     * The qualified name refers to the same UserInfo type that the field is declared with.
-     */
-    public com.draderel.goo.entity.UserInfo getUserInfo() {
+    public UserInfo getUserInfo() {
         return UserInfo;
     }
 
-    public void setUserInfo(com.draderel.goo.entity.UserInfo userInfo) {
+    public void setUserInfo(UserInfo userInfo) {
         UserInfo = userInfo;
     }
 
