@@ -2,6 +2,7 @@ package com.draderel.goo.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -299,7 +300,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
      *
      * @param fee 选中的所有的钱数
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void changeFee(String fee, int selectedNumber, String score) {
         tvFee.setText("￥" + fee);
         tvPoint.setText(score + "积分");
