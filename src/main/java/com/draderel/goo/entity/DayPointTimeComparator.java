@@ -3,9 +3,6 @@ package com.draderel.goo.entity;
 import java.util.Comparator;
 
 public class DayPointTimeComparator implements Comparator<DayPoint> {
-    public DayPointTimeComparator() {
-    }
-
 
     /**
      * Orders by getDay descending, so the larger day comes first. A null on either side counts as
@@ -13,16 +10,16 @@ public class DayPointTimeComparator implements Comparator<DayPoint> {
      */
     @Override
     public int compare(DayPoint d1, DayPoint d2) {
-        int i = 0;
+        int flag = 0;
 
         if (d1 != null && d2 != null) {
             if (d1.getDay() - d2.getDay() > 0L) {
-                i = -1;
+                flag = -1;
             } else if (d1.getDay() - d2.getDay() < 0L) {
-                i = 1;
+                flag = 1;
             }
         }
 
-        return i;
+        return flag;
     }
 }

@@ -2,6 +2,7 @@ package com.draderel.goo.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -266,7 +267,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
             if (selectedNUmber > 0) {
                 if (isLogin) {
                     // A guest who tries to pay is sent to log in instead of to order confirmation.
-                    UISkip.skipToConfirmOrderActivity(getActivity(), selectList, 200);
+                    UISkip.skipToConfirmOrderActivity(getActivity(), selectList, MyState.fromBuyCar);
                 }else {
                     UISkip.skipToLoginActivity(getActivity());
                 }
@@ -299,7 +300,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, P
      *
      * @param fee 选中的所有的钱数
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void changeFee(String fee, int selectedNumber, String score) {
         tvFee.setText("￥" + fee);
         tvPoint.setText(score + "积分");
