@@ -3,6 +3,7 @@ package com.draderel.goo.activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -139,7 +140,7 @@ public class BandPhoneActivity extends BroadcastActivity implements View.OnClick
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void afterTextChanged(Editable s) {
         isVerification = false;//号码改了要重新验证
         btSure.setBackground(getResources().getDrawable(R.drawable.button_round_selected_shape));

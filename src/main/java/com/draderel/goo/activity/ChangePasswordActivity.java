@@ -2,6 +2,7 @@ package com.draderel.goo.activity;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class ChangePasswordActivity extends BroadcastActivity implements View.On
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void afterTextChanged(Editable s) {
         btSure.setBackground(getResources().getDrawable(R.drawable.button_round_selected_shape));
     }

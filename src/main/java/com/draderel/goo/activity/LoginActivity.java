@@ -2,6 +2,7 @@ package com.draderel.goo.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -134,7 +135,7 @@ public class LoginActivity extends BroadcastActivity implements View.OnClickList
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {    }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void afterTextChanged(Editable s) {
         btLogin.setBackground(getResources().getDrawable(R.drawable.button_round_selected_shape));

@@ -3,6 +3,7 @@ package com.draderel.goo.activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -82,7 +83,7 @@ public class SetUpActivity extends BroadcastActivity implements View.OnClickList
 		dialog = new CommonDialog(this);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void initView() {
 		imBack = (ImageView) findViewById(R.id.image_back);
 		tvTopName = (TextView) findViewById(R.id.text_topName);
